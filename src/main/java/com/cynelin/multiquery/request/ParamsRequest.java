@@ -1,0 +1,16 @@
+package com.cynelin.multiquery.request;
+
+import com.cynelin.multiquery.callback.ApiCallback;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Subclasses supply fields as a map that keeps insertion order.
+ */
+public abstract class ParamsRequest<L extends ApiCallback> extends BaseRequest<L>{
+    public abstract LinkedHashMap<String,String> getFields();
+
+    protected ParamsRequest(){
+        super(null);
+    }
+}
