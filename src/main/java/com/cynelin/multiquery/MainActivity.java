@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             lottieView.setVisibility(View.VISIBLE);
             lottieView.setAnimation("data.json");
             lottieView.setImageAssetsFolder("images/");
-            lottieView.b();
+            lottieView.playAnimation();
         } else {
             lottieView.setVisibility(View.GONE);
         }
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Each time the animation ends, a replay is scheduled, so it loops with a pause between
         // runs.
-        lottieView.a(new AnimatorEndListener() {
+        lottieView.addAnimatorListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 replayAnimation();
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 // Restarts the animation 3 s after it ended.
-                lottieView.b();
+                lottieView.playAnimation();
             }
         }, 3 * 1000);
     }

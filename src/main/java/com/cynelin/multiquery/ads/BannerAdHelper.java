@@ -157,7 +157,7 @@ public class BannerAdHelper implements UnifiedBannerADListener {
     @Override
     public void onADExposure() {
         //1dp转换为像素
-        int size = DensityUtils.dpToPx(activity, 1);
+        int size = DensityUtils.dp2px(activity, 1);
         //设置上下内边距
         container.setPadding(0, size, 0, size);
         //隐藏分隔线

@@ -14,9 +14,9 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    io.reactivex.e_2<String> post(@Url String url, @HeaderMap LinkedHashMap<String, String> header, @QueryMap(encoded = true) LinkedHashMap<String, String> params,@FieldMap LinkedHashMap<String, String> fields);
+    io.reactivex.Flowable<String> post(@Url String url, @HeaderMap LinkedHashMap<String, String> header, @QueryMap(encoded = true) LinkedHashMap<String, String> params,@FieldMap LinkedHashMap<String, String> fields);
 
    @GET
-    io.reactivex.e_2<String> get(@Url String url, @HeaderMap LinkedHashMap<String, String> header, @QueryMap(encoded = true) LinkedHashMap<String, String> params);
+    io.reactivex.Flowable<String> get(@Url String url, @HeaderMap LinkedHashMap<String, String> header, @QueryMap(encoded = true) LinkedHashMap<String, String> params);
 
 }

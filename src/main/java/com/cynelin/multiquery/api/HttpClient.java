@@ -1,6 +1,6 @@
 package com.cynelin.multiquery.api;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
 import com.cynelin.multiquery.callback.ApiCallback;
 import com.cynelin.multiquery.converter.ScalarConverterFactory;
@@ -9,7 +9,7 @@ import com.cynelin.multiquery.request.BaseRequest;
 import com.cynelin.multiquery.request.ParamsRequest;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.d.e;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import retrofit2.a.a.h;
-import retrofit2.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 public class HttpClient {
     public static volatile HttpClient instance;
@@ -27,7 +27,7 @@ public class HttpClient {
 
     private final int threadCount = 2;
 
-    n retrofit;
+    Retrofit retrofit;
 
     ExecutorService executor = null;
 
@@ -62,9 +62,9 @@ public class HttpClient {
 
     private HttpClient() {
         init();
-        io.reactivex.e.a_2.a(new e<Throwable>() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
-            public void a(@NonNull Throwable throwable) {
+            public void accept(@NonNull Throwable throwable) {
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -73,32 +73,32 @@ public class HttpClient {
     }
 
     private void init() {
-        x.a_2 builder = new x.a_2();
-        builder.a(20L, TimeUnit.SECONDS);
-        builder.c(20L, TimeUnit.SECONDS);
-        builder.b(20L, TimeUnit.SECONDS);
-        builder.a(HttpClient.getSslSocketFactory());
-        retrofit = new n.a_2()
-                .a(builder.a())
-                .a(ApiUrls.baseUrl)
-                .a(ScalarConverterFactory.create())
-                .a(h.a())
-                .a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        builder.sslSocketFactory(HttpClient.getSslSocketFactory());
+        retrofit = new Retrofit.Builder()
+                .client(builder.build())
+                .baseUrl(ApiUrls.baseUrl)
+                .addConverterFactory(ScalarConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
         executor = Executors.newFixedThreadPool(threadCount);
     }
 
     public void request(final BaseRequest request, final ApiCallback callback) {
-        ApiService apiService = retrofit.a(ApiService.class);
-        io.reactivex.e_2<String> flowable;
+        ApiService apiService = retrofit.create(ApiService.class);
+        io.reactivex.Flowable<String> flowable;
         if (request.getHttpMethod() == HttpMethod.POST) {
             flowable = apiService.post(request.getUrl(), request.getHeaders(), request.getParams(), ((ParamsRequest) request).getFields());
         } else {
             flowable = apiService.get(request.getUrl(), request.getHeaders(), request.getParams());
         }
         ResultObserver observer = new ResultObserver(callback);
-        flowable.a(1L)
-                .b(io.reactivex.f.a_2.a()).c(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+        flowable.retry(1L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 }

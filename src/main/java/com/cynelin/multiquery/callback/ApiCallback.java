@@ -32,7 +32,7 @@ public abstract class ApiCallback<T> {
     public void onResponse(String response) {
         T t = null;
         if (resultType != null) {
-            t = com.alibaba.fastjson.a_2.parseObject(response, resultType);
+            t = com.alibaba.fastjson.JSON.parseObject(response, resultType);
         }
         onSuccess(t);
     }

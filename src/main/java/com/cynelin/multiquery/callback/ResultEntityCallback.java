@@ -24,7 +24,7 @@ public abstract class ResultEntityCallback<O extends BaseResponse> extends ApiCa
             resultType = BaseResponse.class;
         }
         Log.i("cfr", "o:" + response);
-        BaseResponse result = com.alibaba.fastjson.a_2.parseObject(response, resultType);
+        BaseResponse result = com.alibaba.fastjson.JSON.parseObject(response, resultType);
         int code = result.getResultcode();
         String desc = result.getReason();
 

@@ -16,7 +16,7 @@ import com.cynelin.multiquery.ads.InterstitialAdHelper;
 import com.cynelin.multiquery.ads.NativeAdHelper;
 import com.cynelin.multiquery.callback.ResultEntityCallback;
 import com.cynelin.multiquery.error.ApiError;
-import com.cynelin.multiquery.response.CardNoResponse;
+import com.cynelin.multiquery.response.Responses.CardNoResponse;
 import com.cynelin.multiquery.utils.StringUtils;
 import com.cynelin.multiquery.widget.LoadingDialog;
 

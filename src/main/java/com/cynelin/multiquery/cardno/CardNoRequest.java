@@ -2,7 +2,7 @@ package com.cynelin.multiquery.cardno;
 
 import com.cynelin.multiquery.api.ApiUrls;
 import com.cynelin.multiquery.request.FilteredGetRequest;
-import com.cynelin.multiquery.response.CardNoResponse;
+import com.cynelin.multiquery.response.Responses.CardNoResponse;
 
 import java.util.LinkedHashMap;
 

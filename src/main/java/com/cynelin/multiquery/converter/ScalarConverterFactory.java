@@ -1,7 +1,7 @@
 package com.cynelin.multiquery.converter;
 
-import a.ab;
-import a.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -29,7 +29,7 @@ public final class ScalarConverterFactory extends Converter.Factory {
    * Factory result, which is null in Retrofit, lets Retrofit try the next registered factory.
    */
   @Override
-  public Converter<ad, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
     if (type == String.class) {
       return ScalarResponseBodyConverters.StringConverter.INSTANCE;
     }
@@ -65,7 +65,7 @@ public final class ScalarConverterFactory extends Converter.Factory {
    * that sends String.valueOf(value).
    */
   @Override
-  public Converter<?, ab> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+  public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
       Annotation[] methodAnnotations, Retrofit retrofit) {
     if (type == String.class
         || type == boolean.class

@@ -1,13 +1,13 @@
 package com.cynelin.multiquery.converter;
 
-import a.ab;
-import a.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-public class ScalarRequestBodyConverter<T> implements Converter<T, ab> {
+public class ScalarRequestBodyConverter<T> implements Converter<T, RequestBody> {
   static final ScalarRequestBodyConverter<Object> INSTANCE = new ScalarRequestBodyConverter<>();
-  private static final v TEXT_TYPE = v.a("text/plain; charset=UTF-8");
+  private static final MediaType TEXT_TYPE = MediaType.parse("text/plain; charset=UTF-8");
 
   private ScalarRequestBodyConverter() {
   }
@@ -16,7 +16,7 @@ public class ScalarRequestBodyConverter<T> implements Converter<T, ab> {
    * Sends String.valueOf(value) as UTF-8 plain text. A null value becomes the text "null".
    */
   @Override
-  public ab convert(T value) {
-    return ab.a(TEXT_TYPE, String.valueOf(value));
+  public RequestBody convert(T value) {
+    return RequestBody.create(TEXT_TYPE, String.valueOf(value));
   }
 }

@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import com.baidu.mobads.MobadsPermissionSettings;
 import com.cynelin.multiquery.R;
-import com.cynelin.multiquery.information.fragment.InformationFragment;
+import com.cynelin.multiquery.information.fragment.ScreenSaverFragment;
 import com.cynelin.multiquery.utils.AppUtils;
 import com.cynelin.multiquery.utils.DateUtils;
 import com.cynelin.multiquery.utils.DensityUtils;
 import com.cynelin.multiquery.widget.CustomViewPager;
 import com.cynelin.multiquery.widget.popup.CustomPopup;
-import com.cynelin.multiquery.widget.smarttablayout.com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.cynelin.multiquery.widget.smarttablayout.com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import com.cynelin.multiquery.widget.smarttablayout.com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.util.Date;
 
@@ -180,9 +180,9 @@ public class ScreensaverActivity extends AppCompatActivity
 	for (int i = 0; i < tabNames.length; i++) {
 	    Bundle bundle = new Bundle();
 	    bundle.putInt("position", i);
-	    pagerItems.add(com.cynelin.multiquery.widget.smarttablayout.com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
+	    pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 		    .of(tabNames[i],
-			    InformationFragment.class,
+			    ScreenSaverFragment.class,
 			    bundle));
 	}
 	return pagerItems;

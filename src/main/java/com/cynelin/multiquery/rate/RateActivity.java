@@ -83,7 +83,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         recyclerView.setVisibility(View.GONE);
                     }
-                    recyclerView.w();
+                    recyclerView.finishLoading();
                 } else {
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -91,7 +91,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(ApiError error) {
-                recyclerView.w();
+                recyclerView.finishLoading();
                 loadingDialog.dismiss();
                 recyclerView.setVisibility(View.GONE);
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {

@@ -8,15 +8,21 @@ public class AppKeys {
     /**
      * These fields are public and non-final, so any code can overwrite them at runtime.
      */
-    public static String configF = "YOUR_CONFIG_F";
+    public static String interstitialPosId = "YOUR_CONFIG_F";
 
-    public static String configE = "YOUR_CONFIG_E";
+    public static String bannerPosId = "YOUR_CONFIG_E";
 
-    public static String configD = "YOUR_CONFIG_D";
+    public static String nativeExpressPosId = "YOUR_CONFIG_D";
 
-    public static String configC = "YOUR_CONFIG_C";
+    public static String splashPosId = "YOUR_CONFIG_C";
 
-    public static String configB = "YOUR_CONFIG_B";
+    public static String baiduAppSid = "YOUR_CONFIG_B";
 
-    public static String configA = "YOUR_CONFIG_A";
+    public static String gdtAppId = "YOUR_CONFIG_A";
+
+    public static String cpuAppId = "YOUR_CONFIG_G";
+
+    public static String baiduCpuAppId = "YOUR_CONFIG_H";
+
+    public static String gdtNativeExpressPosId = "YOUR_CONFIG_I";
 }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
 
-public class GlideImageLoaderModule implements com.bumptech.glide.e.a_2 {
+public class GlideImageLoaderModule implements com.bumptech.glide.module.GlideModule {
 
     /**
      * Evaluated once when the class loads, from the external storage root; the path ends with a
@@ -35,15 +37,15 @@ public class GlideImageLoaderModule implements com.bumptech.glide.e.a_2 {
      * 配置 ImageLoader 载入框架设置
      */
     @Override
-    public void a(Context context, com.bumptech.glide.j builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         //缓存改用自定义目录
         createDirectory(CACHE_DIR);
         // 定义缓存大小
-        com.bumptech.glide.load.b.b.i calculator = new com.bumptech.glide.load.b.b.i(context);
+        com.bumptech.glide.load.engine.cache.MemorySizeCalculator calculator = new com.bumptech.glide.load.engine.cache.MemorySizeCalculator(context);
         //获取默认内存缓存大小
-        int defaultMemoryCacheSize = calculator.a();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
         //获取BitmapPool大小
-        int defaultBitmapPoolSize = calculator.b();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
         //指定内存大小
         int customMemoryCacheSize = (int) (1.2 * defaultMemoryCacheSize);
         // Both sizes are scaled by 1.2 and truncated, so 20,000,000 becomes 24,000,000. Any
@@ -53,15 +55,15 @@ public class GlideImageLoaderModule implements com.bumptech.glide.e.a_2 {
         Log.d("GlideImageLoaderModule", "MemoryCacheSize=" + customMemoryCacheSize);
         Log.d("GlideImageLoaderModule", "BitmapPoolSize=" + customBitmapPoolSize);
 
-        builder.a(new com.bumptech.glide.load.b.b.g(customMemoryCacheSize));
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(customMemoryCacheSize));
 
-        builder.a(new com.bumptech.glide.load.b.a.f(customBitmapPoolSize));
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(customBitmapPoolSize));
 
-        builder.a(com.bumptech.glide.load.a_2.PREFER_RGB_565);
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
 
-        builder.a(new com.bumptech.glide.load.b.b.a_2.a_3() {
+        builder.setDiskCache(new DiskCache.Factory() {
             @Override
-            public com.bumptech.glide.load.b.b.a_2 a() {
+            public DiskCache build() {
                 // The directory is checked again here because it can be deleted after
                 // configuration has run.
                 File cacheDir = new File(CACHE_DIR);
@@ -69,15 +71,15 @@ public class GlideImageLoaderModule implements com.bumptech.glide.e.a_2 {
                     cacheDir.mkdirs();
                 }
                 // 1024 * 1024 * 100 = 104,857,600 bytes.
-                return com.bumptech.glide.load.b.b.e.a(cacheDir, 1024 * 1024 * 100);
+                return com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.get(cacheDir, 1024 * 1024 * 100);
             }
         });
 
-        builder.a(new com.bumptech.glide.load.b.c.a_2(3));
+        builder.setResizeService(new com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor(3));
     }
 
     @Override
-    public void a(Context context, i_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
 
     }
 }

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * A lazily created singleton with no fields besides the instance, so it is shared freely across
@@ -22,39 +23,39 @@ public class ImageLoader {
     private ImageLoader() {
     }
 
-    private d_2<String> buildRequest(Context context, String url, int placeholderResId,
+    private DrawableTypeRequest<String> buildRequest(Context context, String url, int placeholderResId,
                                      int errorResId, int customOverrideWidth,
                                      int customOverrideHeight) {
-        d_2<String> request = i_2.b(context).a(url);
+        DrawableTypeRequest<String> request = Glide.with(context).load(url);
         // The override is applied only when both values are positive or Integer.MIN_VALUE. Zeros,
         // as passed by loadImage, leave the size unset.
         if ((customOverrideWidth > 0 || customOverrideWidth == Integer.MIN_VALUE)
                 && (customOverrideHeight > 0 || customOverrideHeight == Integer.MIN_VALUE)) {
-            request.a(customOverrideWidth, customOverrideHeight);
+            request.override(customOverrideWidth, customOverrideHeight);
         }
-        request.d();
+        request.centerCrop();
         // Resource ids of 0 or less mean no placeholder or error image.
         if (placeholderResId > 0) {
-            request.a(placeholderResId); // 占位图
+            request.placeholder(placeholderResId); // 占位图
         }
         if (errorResId > 0) {
-            request.b(errorResId);
+            request.error(errorResId);
         }
         return request;
     }
 
-    private d_2<String> buildRequestWithCache(Context context, String url, int placeholderResId,
+    private DrawableTypeRequest<String> buildRequestWithCache(Context context, String url, int placeholderResId,
                                               int errorResId, int customOverrideWidth,
                                               int customOverrideHeight, boolean sourceFile) {
-        d_2<String> request = buildRequest(context, url, placeholderResId, errorResId, customOverrideWidth, customOverrideHeight);
+        DrawableTypeRequest<String> request = buildRequest(context, url, placeholderResId, errorResId, customOverrideWidth, customOverrideHeight);
         // sourceFile decides which cache strategy is set, SOURCE or RESULT, each paired with its
         // own extra call.
         if (sourceFile) {
-            request.a(com.bumptech.glide.load.b.b_2.SOURCE); // 缓存源文件
-            request.k();
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE); // 缓存源文件
+            request.asGif();
         } else {
-            request.j();
-            request.a(com.bumptech.glide.load.b.b_2.RESULT); // 缓存修改过后的图片
+            request.asBitmap();
+            request.diskCacheStrategy(DiskCacheStrategy.RESULT); // 缓存修改过后的图片
         }
         return request;
     }
@@ -95,23 +96,23 @@ public class ImageLoader {
     // 仅在主线程且页面未销毁时加载
     private boolean canLoad(Context context) {
         // When this is false the request is dropped silently, with no callback and no error image.
-        return com.bumptech.glide.i.h.b() && !isContextDestroyed(context);
+        return com.bumptech.glide.util.Util.isOnMainThread() && !isContextDestroyed(context);
     }
 
     public void loadImage(Context context, ImageView imageView, String uri) {
         if (canLoad(context)) {
             // Zeros mean no placeholder, no error image, no size override and no explicit cache
             // strategy.
-            d_2<String> request = buildRequest(context, uri, 0, 0, 0, 0);
-            request.a(imageView);
+            DrawableTypeRequest<String> request = buildRequest(context, uri, 0, 0, 0, 0);
+            request.into(imageView);
         }
     }
 
     public void loadImageWithOptions(Context context, ImageView imageView, String uri, int placeholderResId,
                                      int errorResId, int customOverrideWidth, int customOverrideHeight, boolean sourceFile) {
         if (canLoad(context)) {
-            d_2<String> request = buildRequestWithCache(context, uri, placeholderResId, errorResId, customOverrideWidth, customOverrideHeight, sourceFile);
-            request.a(imageView);
+            DrawableTypeRequest<String> request = buildRequestWithCache(context, uri, placeholderResId, errorResId, customOverrideWidth, customOverrideHeight, sourceFile);
+            request.into(imageView);
         }
     }
 

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImageLoaderHelper {
     /**
@@ -18,39 +19,39 @@ public class ImageLoaderHelper {
     private ImageLoaderHelper() {
     }
 
-    private d_2<String> buildRequest(Context context, String url, int placeholderResId,
+    private DrawableTypeRequest<String> buildRequest(Context context, String url, int placeholderResId,
                                      int errorResId, int customOverrideWidth,
                                      int customOverrideHeight) {
-        d_2<String> request = i_2.b(context).a(url);
+        DrawableTypeRequest<String> request = Glide.with(context).load(url);
         // Each dimension must be positive or Integer.MIN_VALUE for the override to apply. Passing
         // 0 for either dimension skips it.
         if ((customOverrideWidth > 0 || customOverrideWidth == Integer.MIN_VALUE)
                 && (customOverrideHeight > 0 || customOverrideHeight == Integer.MIN_VALUE)) {
-            request.a(customOverrideWidth, customOverrideHeight);
+            request.override(customOverrideWidth, customOverrideHeight);
         }
-        request.d();
+        request.centerCrop();
         // Only positive resource ids are set; 0 means none.
         if (placeholderResId > 0) {
-            request.a(placeholderResId); // 占位图
+            request.placeholder(placeholderResId); // 占位图
         }
         if (errorResId > 0) {
-            request.b(errorResId);
+            request.error(errorResId);
         }
         return request;
     }
 
-    private d_2<String> buildRequestWithCache(Context context, String url, int placeholderResId,
+    private DrawableTypeRequest<String> buildRequestWithCache(Context context, String url, int placeholderResId,
                                               int errorResId, int customOverrideWidth,
                                               int customOverrideHeight, boolean sourceFile) {
-        d_2<String> request = buildRequest(context, url, placeholderResId, errorResId, customOverrideWidth, customOverrideHeight);
+        DrawableTypeRequest<String> request = buildRequest(context, url, placeholderResId, errorResId, customOverrideWidth, customOverrideHeight);
         // true selects the SOURCE strategy, false selects RESULT, each with a different companion
         // call.
         if (sourceFile) {
-            request.a(com.bumptech.glide.load.b.b_2.SOURCE); // 缓存源文件
-            request.k();
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE); // 缓存源文件
+            request.asGif();
         } else {
-            request.j();
-            request.a(com.bumptech.glide.load.b.b_2.RESULT); // 缓存修改过后的图片
+            request.asBitmap();
+            request.diskCacheStrategy(DiskCacheStrategy.RESULT); // 缓存修改过后的图片
         }
 
         return request;
@@ -90,14 +91,14 @@ public class ImageLoaderHelper {
     // 仅在主线程且页面未销毁时加载
     private boolean canLoad(Context context) {
         // A false result skips the load entirely without notifying the caller.
-        return com.bumptech.glide.i.h.b() && !isContextDestroyed(context);
+        return com.bumptech.glide.util.Util.isOnMainThread() && !isContextDestroyed(context);
     }
 
     public void loadImageWithOptions(Context context, ImageView imageView, String uri, int placeholderResId,
                                      int errorResId, int customOverrideWidth, int customOverrideHeight, boolean sourceFile) {
         if (canLoad(context)) {
-            d_2<String> request = buildRequestWithCache(context, uri, placeholderResId, errorResId, customOverrideWidth, customOverrideHeight, sourceFile);
-            request.a(imageView);
+            DrawableTypeRequest<String> request = buildRequestWithCache(context, uri, placeholderResId, errorResId, customOverrideWidth, customOverrideHeight, sourceFile);
+            request.into(imageView);
         }
     }
 

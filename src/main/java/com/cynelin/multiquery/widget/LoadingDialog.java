@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.cynelin.multiquery.R;
 import com.cynelin.multiquery.utils.DensityUtils;
-import com.cynelin.multiquery.utils.ImageLoaderHelper;
+import com.cynelin.multiquery.utils.ImageLoader;
 
 /**
  * Not a Dialog: the view is added straight to the WindowManager as a 120 dp square window.
@@ -56,8 +56,8 @@ public class LoadingDialog {
                     loadingImage = (ImageView) loadingView.findViewById(R.id.iv_loading);
                     loadingView.findViewById(R.id.loading_layout).setBackgroundResource(R.drawable.newdetail_loading_shape);
                 }
-                ImageLoaderHelper.getInstance().loadImageWithCache(context, loadingImage, gifUrl, true);
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(DensityUtils.dip2px(context, 120.0F), DensityUtils.dip2px(context, 120.0F), WindowManager.LayoutParams.TYPE_APPLICATION,
+                ImageLoader.getInstance().loadImageWithCache(context, loadingImage, gifUrl, true);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(DensityUtils.dp2px(context, 120.0F), DensityUtils.dp2px(context, 120.0F), WindowManager.LayoutParams.TYPE_APPLICATION,
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                         PixelFormat.TRANSLUCENT);
                 // No window is added to a finishing activity.

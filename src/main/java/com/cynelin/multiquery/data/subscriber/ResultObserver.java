@@ -5,7 +5,7 @@ import com.cynelin.multiquery.callback.ApiCallback;
 /**
  * 请求结果的处理器，把结果转交给 ApiCallback
  */
-public class ResultObserver extends io.reactivex.g.a_2 {
+public class ResultObserver extends io.reactivex.subscribers.DefaultSubscriber {
 
     private ApiCallback callback;
 
