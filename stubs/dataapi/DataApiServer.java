@@ -24,10 +24,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DataApiServer {
     private static final String DATA = "stubs/dataapi/data/";
     private static volatile String noAdChannels;
+    /** Path and query of each request served since start(), in order. */
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     private DataApiServer(HttpServer server) {
@@ -39,6 +42,7 @@ public class DataApiServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", DataApiServer::handle);
         server.start();
+        requests.clear();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return new DataApiServer(server);
@@ -58,6 +62,7 @@ public class DataApiServer {
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
+        requests.add(exchange.getRequestURI().getPath() + "?" + raw);
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) q.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
