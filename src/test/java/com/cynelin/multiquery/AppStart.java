@@ -71,6 +71,7 @@ public class AppStart {
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 activity = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
