@@ -1,20 +1,33 @@
 // Stand-in for the juhe data API and the ad-config server: a small HTTP server on 127.0.0.1 that the
-// app's HTTP client reaches through http.proxyHost/http.proxyPort. It routes by path and works out
-// each answer from the query and the small data files in stubs/dataapi/data/.
+// app's HTTP client reaches through http.proxyHost/http.proxyPort, and for https URLs an HTTPS server
+// behind a CONNECT tunnel that https.proxyHost/https.proxyPort point at. Its key and certificate are
+// the JVM's trust store (javax.net.ssl.trustStore, made by build/tls.sh). It routes by path and works
+// out each answer from the query and the small data files in stubs/dataapi/data/.
 package dataapi;
 
 import com.alibaba.fastjson.JSONObject;
 import com.github.houbb.opencc4j.util.ZhConverterUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.EOFException;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -26,35 +39,112 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class DataApiServer {
     private static final String DATA = "stubs/dataapi/data/";
     private static volatile String noAdChannels;
-    /** Path and query of each request served since start(), in order. */
+    /** Scheme ("http" or "https"), path and query of each request served since start(), in order. */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
 
-    private DataApiServer(HttpServer server) {
+    private DataApiServer(HttpServer server, HttpsServer tlsServer, ServerSocket tunnel) {
         this.server = server;
+        this.tlsServer = tlsServer;
+        this.tunnel = tunnel;
     }
 
-    /** Binds 127.0.0.1 on a free port and points the JVM's HTTP proxy settings at it. */
+    /** Binds 127.0.0.1 on free ports and points the JVM's HTTP and HTTPS proxy settings at them. */
     public static DataApiServer start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", DataApiServer::handle);
         server.start();
+        HttpsServer tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.createContext("/", DataApiServer::handle);
+        tlsServer.start();
+        ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> tunnel(tunnel, tlsServer.getAddress().getPort()));
         requests.clear();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        return new DataApiServer(server);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        return new DataApiServer(server, tlsServer, tunnel);
     }
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
-    /** The text the ad-config path answers; unset, System property "dataapi.noAdChannels", else "". */
+    /** The key and certificate of the JVM's trust store, which the app's default TLS checks accept. */
+    private static SSLContext tlsContext() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each CONNECT with 200, then passes the bytes both ways between the client and the HTTPS server. */
+    private static void tunnel(ServerSocket tunnel, int tlsPort) {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                // The CONNECT request's head ends with an empty line: CR LF CR LF.
+                for (int last = 0; last != 0x0d0a0d0a; ) {
+                    int c = in.read();
+                    if (c < 0) throw new EOFException();
+                    last = last << 8 | c;
+                }
+                Socket upstream = new Socket(InetAddress.getLoopbackAddress(), tlsPort);
+                InputStream back = upstream.getInputStream();
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                daemon(() -> pipe(in, upstream));
+                daemon(() -> pipe(back, client));
+            } catch (IOException e) {
+                // stop() closed the tunnel, or a client went away
+            }
+        }
+    }
+
+    /** Copies in to the socket until either side closes, then closes the socket. */
+    private static void pipe(InputStream in, Socket to) {
+        try (Socket socket = to) {
+            in.transferTo(socket.getOutputStream());
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "dataapi");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The text the ad-config path answers; unset, System property "dataapi.noAdChannels", else no result. */
     public static void setNoAdChannels(String channels) {
         noAdChannels = channels;
     }
@@ -62,7 +152,7 @@ public class DataApiServer {
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        requests.add(exchange.getRequestURI().getPath() + "?" + raw);
+        requests.add((exchange instanceof HttpsExchange ? "https " : "http ") + exchange.getRequestURI().getPath() + "?" + raw);
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) q.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
@@ -80,7 +170,7 @@ public class DataApiServer {
                 case "/charconvert/change.from": body = convert(q.getOrDefault("type", ""), q.getOrDefault("text", "")); break;
                 case "/wifi/local": body = wifi(q.getOrDefault("lon", ""), q.getOrDefault("lat", "")); break;
                 case "/e/extend/api/index.php":
-                    body = ok(noAdChannels != null ? noAdChannels : System.getProperty("dataapi.noAdChannels", ""), "查询成功");
+                    body = ok(noAdChannels != null ? noAdChannels : System.getProperty("dataapi.noAdChannels"), "查询成功");
                     break;
                 default: status = 404; body = fail(404, "接口不存在").body;
             }

@@ -430,6 +430,10 @@ public class AdConfirmDialog extends Dialog implements View.OnClickListener, Nat
         switch (v.getId()) {
             //同意按钮
             case R.id.btn_agree:
+                // Agreeing leaves the app, so the loaded ad is released; cancel keeps it for the next show.
+                if (adView != null) {
+                    adView.destroy();
+                }
                 //回调函数不为空
                 if (callback != null) {
                     //执行同意

@@ -165,11 +165,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!exitPending) {
             exitPending = true;
             Toast.makeText(this, getString(R.string.exit), Toast.LENGTH_SHORT).show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exitPending = false;
+                    timer.cancel();
                 }
             }, 1500);
         } else {

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.cynelin.multiquery.cardno.CardNoActivity;
+import com.cynelin.multiquery.flipperview.SquarePageIndicator;
 import com.cynelin.multiquery.information.CpuVideoActivity;
 import com.cynelin.multiquery.ip.IPActivity;
 import com.cynelin.multiquery.mobile.MobileActivity;
@@ -98,6 +99,10 @@ public class HomeTest {
         int[] icons = {R.mipmap.icon_menu, R.mipmap.icon_express, R.mipmap.icon_travel};
         int[][] pages = {{R.string.caipu_title, R.string.caipu_url}, {R.string.kuaidi_title, R.string.kuaidi_url},
                 {R.string.chuxing_title, R.string.chuxing_url}};
+        SquarePageIndicator indicator = a.findViewById(R.id.ad_indicator);
+        indicator.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        // At wrap-content its 3 dots fit: onDraw puts the first 2.3 radii in and spaces them 5 radii apart.
+        assertTrue(indicator.getMeasuredWidth() >= (2.3 + 2 * 5 + 1) * indicator.getRadius());
         int[] at = new int[2];
         pager.getLocationInWindow(at);
         idleFor(200);

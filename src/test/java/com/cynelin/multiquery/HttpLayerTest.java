@@ -6,12 +6,14 @@ import static org.junit.Assert.fail;
 
 import android.net.ParseException;
 
+import com.cynelin.multiquery.api.HttpMethod;
 import com.cynelin.multiquery.callback.ResultEntityCallback;
 import com.cynelin.multiquery.converter.ScalarConverterFactory;
 import com.cynelin.multiquery.data.subscriber.ResultObserver;
 import com.cynelin.multiquery.error.ApiError;
 import com.cynelin.multiquery.error.ExceptionHandler;
 import com.cynelin.multiquery.request.FilteredGetRequest;
+import com.cynelin.multiquery.request.ParamsRequest;
 import com.cynelin.multiquery.response.Responses;
 
 import org.junit.Test;
@@ -95,6 +97,34 @@ public class HttpLayerTest {
             }.execute(probe);
             TestSupport.idleUntil(() -> !probe.calls.isEmpty());
             assertEquals("[error 404 网络错误]", probe.calls.toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** J24: a ParamsRequest is made with its url and goes out as a POST through HttpClient. */
+    @Test
+    public void paramsRequestPosts() throws Exception {
+        DataApiServer server = DataApiServer.start();
+        try {
+            Probe probe = new Probe();
+            ParamsRequest<Probe> request = new ParamsRequest<Probe>("https://apis.juhe.cn/mobile/get") {
+                @Override
+                public LinkedHashMap<String, String> getParams() {
+                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                    params.put("phone", "1380013");
+                    return params;
+                }
+
+                @Override
+                public LinkedHashMap<String, String> getFields() {
+                    return new LinkedHashMap<>();
+                }
+            };
+            request.setHttpMethod(HttpMethod.POST);
+            request.execute(probe);
+            TestSupport.idleUntil(() -> !probe.calls.isEmpty());
+            assertEquals("success 200 北京", probe.calls.get(0));
         } finally {
             server.stop();
         }

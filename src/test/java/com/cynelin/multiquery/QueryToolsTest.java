@@ -36,6 +36,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.stream.Collectors;
 
@@ -97,7 +99,7 @@ public class QueryToolsTest {
         }
     }
 
-    /** J7 + J20: short number toast; loading overlay while the query runs; the five fields. */
+    /** J7 + J20: short number toast; loading overlay while the query runs; the five fields, asked for over HTTPS. */
     @Test
     public void mobileLookup() {
         MobileActivity a = open(MobileActivity.class);
@@ -109,6 +111,7 @@ public class QueryToolsTest {
         assertFalse(loading(a));
         assertEquals("省份：北京 城市：北京 区号：010 邮编：100000 运营商：中国移动",
                 texts(a.getWindow().getDecorView(), R.id.tv_province, R.id.tv_city, R.id.tv_areacode, R.id.tv_zip, R.id.tv_company));
+        assertTrue(DataApiServer.requests.toString(), DataApiServer.requests.get(0).startsWith("https /mobile/get?"));
     }
 
     /** J8: empty toast; area, sex, birthday; then the server's 202 reason as a toast, result hidden. */
@@ -128,9 +131,12 @@ public class QueryToolsTest {
         assertFalse(loading(a));
     }
 
-    /** J9: empty toast; 20/20/5 rows as the list is scrolled to its end; no load-more after the last page. */
+    /**
+     * J9: empty toast; 20/20/5 rows as the list is scrolled to its end, a failed page asked for again;
+     * no load-more after the last page.
+     */
     @Test
-    public void postcodePages() {
+    public void postcodePages() throws Exception {
         ZipCodeActivity a = open(ZipCodeActivity.class);
         a.findViewById(R.id.btn_sure).performClick();
         assertEquals(a.getString(R.string.zip_code_error), toast());
@@ -140,12 +146,26 @@ public class QueryToolsTest {
         assertEquals("北京市  北京市  东城区 王府井大街", texts(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_area, R.id.tv_address));
         scrollToEnd(list);
         idleUntil(() -> rows(list) == 40);
-        scrollToEnd(list);
-        idleUntil(() -> rows(list) == 45);
+        // Page 3 fails: the proxy cuts off the request and its one retry.
+        try (ServerSocket cutting = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            server.stop();
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(cutting.getLocalPort()));
+            cutting.setSoTimeout(10000);
+            scrollToEnd(list);
+            cutting.accept().close();
+            cutting.accept().close();
+        }
+        server = DataApiServer.start();
+        idleUntil(() -> {
+            list.scrollToPosition(0);
+            scrollToEnd(list);
+            return rows(list) == 45;
+        });
         scrollToEnd(list);
         query(a, R.id.edit_zip_code, "200001", R.id.btn_sure);
         idleUntil(() -> rows(list) == 3);
-        assertEquals("[1, 2, 3, 1]", DataApiServer.requests.stream()
+        assertEquals("[3, 1]", DataApiServer.requests.stream()
                 .map(r -> r.replaceAll(".*&page=(\\d+).*", "$1")).collect(Collectors.toList()).toString());
     }
 
@@ -221,6 +241,6 @@ public class QueryToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loading(a));
         assertEquals(0, rows((RecyclerView) a.findViewById(R.id.recycler_view)));
-        assertTrue(DataApiServer.requests.toString(), DataApiServer.requests.stream().noneMatch(r -> r.startsWith("/wifi")));
+        assertTrue(DataApiServer.requests.toString(), DataApiServer.requests.stream().noneMatch(r -> r.contains("/wifi")));
     }
 }

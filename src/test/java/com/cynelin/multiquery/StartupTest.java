@@ -157,9 +157,10 @@ public class StartupTest {
         assertNull(shadowOf(a).getLastRequestedPermission());
     }
 
-    /** J3+J4: permissions granted, config loaded, splash with countdown, then MainActivity once. */
+    /** J3+J4: permissions granted, config lists another channel, splash with countdown, then MainActivity once. */
     @Test
     public void j3j4GrantedConfigSplashThenMainOnce() {
+        DataApiServer.setNoAdChannels("yingyongbao");
         EntranceActivity a = open();
         assertEquals(4, shadowOf(a).getLastRequestedPermission().requestedPermissions.length);
         answer(a, true);
@@ -189,6 +190,16 @@ public class StartupTest {
         assertFalse(PreferenceUtils.shouldShowAd(a));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.fl_splash_ad)).getChildCount());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J3 branch: the config answer has no result, ads on, splash shows. */
+    @Test
+    public void j3EmptyConfigTurnsAdsOn() {
+        PreferenceUtils.putBoolean2(app, "isShowAd", false);
+        EntranceActivity a = open();
+        answer(a, true);
+        TestSupport.idleUntil(() -> ((ViewGroup) a.findViewById(R.id.fl_splash_ad)).getChildCount() > 0);
+        assertTrue(PreferenceUtils.shouldShowAd(a));
     }
 
     /** J3 branch: config request fails, ads on, splash shows. */

@@ -46,8 +46,7 @@ public class AdConfigLoader {
                 if (ResponseChecker.isEmpty(object)) {
                     //可以显示广告
                     PreferenceUtils.putBoolean2(context, "isShowAd", true);
-                    // An empty response also leaves ads enabled.
-                    return;
+                    // An empty response also leaves ads enabled, and the listener below is notified.
                 } else {
                     //是否显示广告
                     boolean showAd = true;

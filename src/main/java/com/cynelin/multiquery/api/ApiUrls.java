@@ -5,21 +5,21 @@ package com.cynelin.multiquery.api;
  */
 public class ApiUrls {
 
-    public static String baseUrl = "http://apis.juhe.cn/";
+    public static String baseUrl = "https://apis.juhe.cn/";
 
-    public static String wifiLocalUrl = "http://apis.juhe.cn/wifi/local";
+    public static String wifiLocalUrl = "https://apis.juhe.cn/wifi/local";
 
-    public static String mobileUrl = "http://apis.juhe.cn/mobile/get";
+    public static String mobileUrl = "https://apis.juhe.cn/mobile/get";
 
-    public static String idCardUrl = "http://apis.juhe.cn/idcard/index";
+    public static String idCardUrl = "https://apis.juhe.cn/idcard/index";
 
-    public static String postcodeUrl = "http://v.juhe.cn/postcode/query";
+    public static String postcodeUrl = "https://v.juhe.cn/postcode/query";
 
-    public static String qqEvaluateUrl = "http://japi.juhe.cn/qqevaluate/qq";
+    public static String qqEvaluateUrl = "https://japi.juhe.cn/qqevaluate/qq";
 
-    public static String ipUrl = "http://apis.juhe.cn/ip/ip2addr";
+    public static String ipUrl = "https://apis.juhe.cn/ip/ip2addr";
 
-    public static String exchangeUrl = "http://op.juhe.cn/onebox/exchange/query";
+    public static String exchangeUrl = "https://op.juhe.cn/onebox/exchange/query";
 
-    public static String charConvertUrl = "http://japi.juhe.cn/charconvert/change.from";
+    public static String charConvertUrl = "https://japi.juhe.cn/charconvert/change.from";
 }

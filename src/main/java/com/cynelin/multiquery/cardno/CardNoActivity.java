@@ -80,6 +80,7 @@ public class CardNoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         adBanner.release();
         nativeAdHelper.release();
     }

@@ -71,7 +71,7 @@ public class SquarePageIndicator extends View implements PageIndicator {
             //Calculate the width according the views count
             int count = totalPage == 0 ? viewPager.getAdapter().getCount() : totalPage;
             int desiredWidth = (int) (getPaddingLeft() + getPaddingRight()
-                    + (count * 2 * radius) + (count - 1) * radius + 1);
+                    + count * 5 * radius + 1);
             //MeasureSpec.AT_MOST
             if (mode == MeasureSpec.AT_MOST) {
                 width = Math.min(desiredWidth, width);

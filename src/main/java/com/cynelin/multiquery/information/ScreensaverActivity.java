@@ -48,6 +48,7 @@ public class ScreensaverActivity extends AppCompatActivity
     private Handler handler;
     private LinearLayout quitLayout;
     private TextView quitView;
+    private ObjectAnimator animator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -207,7 +208,7 @@ public class ScreensaverActivity extends AppCompatActivity
 	// 属性动画
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-	    ObjectAnimator animator = ObjectAnimator
+	    animator = ObjectAnimator
 		    .ofFloat(arrowView, "translationX",
 			    new float[]{0, 30, 30, 0});
 	    animator.setDuration(3000);
@@ -232,6 +233,9 @@ public class ScreensaverActivity extends AppCompatActivity
 	super.onDestroy();
 	if (handler != null) {
 	    handler.removeCallbacks(clockTicker);
+	}
+	if (animator != null) {
+	    animator.cancel();
 	}
     }
 

@@ -49,6 +49,7 @@ public class IPActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         // Both helpers are created in initViews and released here. Neither field is null-checked,
         // so this relies on initViews having run.
         tracker.release();

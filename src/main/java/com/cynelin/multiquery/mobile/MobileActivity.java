@@ -54,6 +54,7 @@ public class MobileActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         // Both helpers come from initViews and are released here without null checks, so this
         // relies on initViews having run.
         tracker.release();

@@ -50,6 +50,7 @@ public class QqActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         // Both helpers come from initViews and are released without null checks, so this relies on
         // initViews having run.
         tracker.release();

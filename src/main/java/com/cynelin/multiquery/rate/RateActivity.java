@@ -139,6 +139,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         // No null check is needed because initView always sets presenter during onCreate.
         presenter.release();
     }

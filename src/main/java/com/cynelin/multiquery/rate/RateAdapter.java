@@ -74,10 +74,14 @@ public class RateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public void bindItem(int position) {
             List<String> rates = RateAdapter.this.rates.get(position);
+            // A recycled holder keeps the texts of its earlier row, so all six are cleared first.
+            for (TextView view : new TextView[]{nameView, unitView, price1View, price2View, price3View, price4View}) {
+                view.setText("");
+            }
             if (rates != null) {
                 // Only indices 0 to 5 are used and any further entries are ignored. For example, a
-                // row of 4 entries sets name, unit, price1 and price2, and does not touch price3
-                // and price4.
+                // row of 4 entries sets name, unit, price1 and price2, and leaves price3 and price4
+                // empty.
                 for (int i = 0; i < rates.size(); i++) {
                     if (i == 0) {
                         // Each value passes through emptyIfBlank before it is shown.

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 public abstract class ParamsRequest<L extends ApiCallback> extends BaseRequest<L>{
     public abstract LinkedHashMap<String,String> getFields();
 
-    protected ParamsRequest(){
-        super(null);
+    protected ParamsRequest(String url){
+        super(url);
     }
 }

@@ -164,6 +164,7 @@ public class TypeFaceActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         presenter.release();
         secondaryPresenter.release();
     }

@@ -47,14 +47,12 @@ public class FileUtils {
     }
 
     /**
-     * The result is true whenever no exception is thrown; the boolean from File.delete is not
-     * examined.
+     * The result is File.delete's, or false when an exception is thrown.
      */
     public static boolean deleteFile(String fp) {
         try {
             File f = new File(fp);
-            f.delete();
-            return true;
+            return f.delete();
         } catch (Exception e) {
             return false;
         }
@@ -71,9 +69,7 @@ public class FileUtils {
             //删除文件夹本身
             String filePath = fp.toString();
             java.io.File myFilePath = new File(filePath);
-            myFilePath.delete();
-
-            return true;
+            return myFilePath.delete();
         } catch (Exception e) {
             return false;
         }

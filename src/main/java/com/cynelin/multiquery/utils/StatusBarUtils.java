@@ -32,7 +32,7 @@ public class StatusBarUtils {
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.WHITE);
         }else{
-            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 tintConfig.setNavigationBarTintResource(R.color.custom_white);
             tintConfig.setStatusBarTintEnabled(true);
         }

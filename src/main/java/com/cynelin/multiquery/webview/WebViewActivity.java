@@ -131,6 +131,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
+        webView.destroy();
         presenter.release();
 
     }

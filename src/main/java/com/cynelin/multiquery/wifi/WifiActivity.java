@@ -175,6 +175,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         // Detaching the listener keeps a late fix from starting a request for a destroyed screen.
         locationService.removeListener(locationListener);
         locationService.stop();

@@ -47,6 +47,11 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
      * Last submitted postcode. Load-more does nothing until one is set.
      */
     private String zipCode;
+    /**
+     * Latest load-more request. A new query clears it, so a page that arrives for an earlier query
+     * is dropped.
+     */
+    private ZipCodeRequest pageRequest;
 
     private InterstitialAdHelper helper;
     private NativeAdHelper helper2;
@@ -57,6 +62,7 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
         this.zipCode = zipCode;
         loadingDialog.show();
         page = 1;
+        pageRequest = null;
         ZipCodeRequest request = new ZipCodeRequest(zipCode, String.valueOf(page));
         request.execute(new ResultEntityCallback<Responses.ZipCodeResponse>() {
             @Override
@@ -150,19 +156,28 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadNextPage() {
-        // The page advances before the request, e.g. after page 2 the next call asks for "3".
+        // The page advances before the request, e.g. after page 2 the next call asks for "3"; a
+        // failed page steps back, so the next call asks for it again.
         page++;
-        ZipCodeRequest request = new ZipCodeRequest(zipCode, String.valueOf(page));
+        final ZipCodeRequest request = new ZipCodeRequest(zipCode, String.valueOf(page));
+        pageRequest = request;
 
         request.execute(new ResultEntityCallback<Responses.ZipCodeResponse>() {
             @Override
             public void onError(ApiError error) {
+                if (request != pageRequest) {
+                    return;
+                }
+                page--;
                 recyclerView.finishLoading();
 
             }
 
             @Override
             public void onSuccess(Responses.ZipCodeResponse response) {
+                if (request != pageRequest) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 if (response != null) {
                     ZipCodeResult result = response.getResult();
@@ -171,6 +186,7 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
                         recyclerView.setNoMore(true);
                     } else {
                         adapter.addItems(result.getList());
+                        recyclerView.finishLoading();
                         try {
                             // Paging stops once the loaded page equals totalpage, e.g. totalpage 5
                             // stops after page 5.
@@ -236,6 +252,7 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         helper.release();
         helper2.release();
     }

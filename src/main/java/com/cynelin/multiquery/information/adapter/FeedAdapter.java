@@ -87,6 +87,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 super.onADClosed(nativeExpressADView);
                 // Removing an ad shifts the cycle, so all rows are rebound to pick their ad again.
                 adViews.remove(nativeExpressADView);
+                nativeExpressADView.destroy();
                 notifyDataSetChanged();
             }
 

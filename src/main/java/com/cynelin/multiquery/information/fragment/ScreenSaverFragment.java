@@ -145,6 +145,10 @@ public class ScreenSaverFragment extends BaseFragment implements NativeCPUManage
     // 拉取广告错误的回调
     @Override
     public void onAdError(String msg, int code) {
+        // A failed later page steps back, so the next load-more asks for it again.
+        if (page > 1) {
+            page--;
+        }
         recyclerView.finishLoading();
         recyclerView.refreshComplete();
     }
