@@ -106,26 +106,35 @@ public class DataApiServer {
         }
     }
 
-    /** Answers each CONNECT with 200, then passes the bytes both ways between the client and the HTTPS server. */
+    /** Hands each connection to the tunnel to a thread of its own. */
     private static void tunnel(ServerSocket tunnel, int tlsPort) {
         while (!tunnel.isClosed()) {
             try {
                 Socket client = tunnel.accept();
-                InputStream in = client.getInputStream();
-                // The CONNECT request's head ends with an empty line: CR LF CR LF.
-                for (int last = 0; last != 0x0d0a0d0a; ) {
-                    int c = in.read();
-                    if (c < 0) throw new EOFException();
-                    last = last << 8 | c;
-                }
-                Socket upstream = new Socket(InetAddress.getLoopbackAddress(), tlsPort);
-                InputStream back = upstream.getInputStream();
-                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                daemon(() -> pipe(in, upstream));
-                daemon(() -> pipe(back, client));
+                daemon(() -> connect(client, tlsPort));
             } catch (IOException e) {
-                // stop() closed the tunnel, or a client went away
+                // stop() closed the tunnel
             }
+        }
+    }
+
+    /** Answers the CONNECT with 200, then passes the bytes both ways between the client and the HTTPS server. */
+    private static void connect(Socket client, int tlsPort) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            // The CONNECT request's head ends with an empty line: CR LF CR LF.
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int c = in.read();
+                if (c < 0) throw new EOFException();
+                last = last << 8 | c;
+            }
+            Socket upstream = new Socket(InetAddress.getLoopbackAddress(), tlsPort);
+            InputStream back = upstream.getInputStream();
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            daemon(() -> pipe(in, upstream));
+            back.transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // the client or the HTTPS server went away
         }
     }
 
