@@ -43,7 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
-    /** J18: the content view fills the screen; back and the back button go to it first, then close. */
+    /** The content view fills the screen; back and the back button go to it first, then close. */
     @Test
     public void videoFeedFillsScreenAndBackGoesToContentFirst() {
         for (boolean key : new boolean[]{true, false}) {
@@ -64,7 +64,7 @@ public class FeedTest {
         }
     }
 
-    /** J19: the app's keep-alive service opens the lock-screen feed on screen off. */
+    /** The app's keep-alive service opens the lock-screen feed on screen off. */
     @Test
     public void screenOffOpensLockScreenFeed() {
         Application app = RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class FeedTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J19 branch: a right swipe under 50 dp on the quit bar springs back, one of 50 dp closes. */
+    /** A right swipe under 50 dp on the quit bar springs back, one of 50 dp closes. */
     @Test
     public void quitBarShortSwipeSpringsBackLongSwipeCloses() {
         ScreensaverActivity a = Robolectric.buildActivity(ScreensaverActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class FeedTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J19 branch: load-more appends pages 2 and 3; the empty page 4 ends load-more. */
+    /** Load-more appends pages 2 and 3; the empty page 4 ends load-more. */
     @Test
     public void feedLoadMoreEndsOnEmptyPage() {
         ScreensaverActivity a = Robolectric.buildActivity(ScreensaverActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class FeedTest {
         assertTrue(asked.isEmpty());
     }
 
-    /** J19 branch: a 60 dp pull-down after load-more restarts at page 1 and replaces the list. */
+    /** A 60 dp pull-down after load-more restarts at page 1 and replaces the list. */
     @Test
     public void feedRefreshAfterLoadMoreReplacesWithPageOne() {
         ScreensaverActivity a = Robolectric.buildActivity(ScreensaverActivity.class).setup().get();
@@ -177,7 +177,7 @@ public class FeedTest {
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 40);
     }
 
-    /** J19 branch: on the first channel only, the 5th, 10th... rows carry an ad. */
+    /** On the first channel only, the 5th, 10th... rows carry an ad. */
     @Test
     public void feedAdsOnEveryFifthRowOfFirstChannelOnly() {
         ScreensaverActivity a = Robolectric.buildActivity(ScreensaverActivity.class).setup().get();

@@ -72,9 +72,9 @@ public class HomeTest {
         assertEquals(url, page.getStringExtra("url"));
     }
 
-    /** J5: the settings icon and every tile open their screen. */
+    /** The settings icon and every tile open their screen. */
     @Test
-    public void j5TilesOpenTheirScreens() {
+    public void tilesOpenTheirScreens() {
         MainActivity a = open(true);
         int[] ids = {R.id.iv_setting, R.id.ll_free_wifi, R.id.ll_mobile, R.id.ll_id_card, R.id.ll_zip_code,
                 R.id.ll_qq, R.id.ll_ip, R.id.ll_rate, R.id.ll_typeface};
@@ -90,9 +90,9 @@ public class HomeTest {
         assertEquals(a.getString(R.string.film_url), ((Intent) film.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
-    /** J5: the carousel shows its 3 images in turn, every 5 s, and a tap opens the image's page. */
+    /** The carousel shows its 3 images in turn, every 5 s, and a tap opens the image's page. */
     @Test
-    public void j5CarouselShowsAdvancesAndOpens() {
+    public void carouselShowsAdvancesAndOpens() {
         MainActivity a = open(false);
         ViewPager pager = a.findViewById(R.id.view_pager);
         View root = a.getWindow().getDecorView();
@@ -119,9 +119,9 @@ public class HomeTest {
         }
     }
 
-    /** J5 with ads: banner ad; the animation replays 3 s after it ends; a tap opens the video feed. */
+    /** With ads: banner ad; the animation replays 3 s after it ends; a tap opens the video feed. */
     @Test
-    public void j5BannerAndAnimationWithAds() {
+    public void bannerAndAnimationWithAds() {
         MainActivity a = open(true);
         idleFor(100);
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.fl_banner_ad)).getChildCount());
@@ -143,9 +143,9 @@ public class HomeTest {
         assertEquals(CpuVideoActivity.class.getName(), click(a, lottie).getComponent().getClassName());
     }
 
-    /** J5+J6 without ads: no banner, no animation; back twice within 1.5 s exits, after 1.5 s toasts again. */
+    /** Without ads: no banner, no animation; back twice within 1.5 s exits, after 1.5 s toasts again. */
     @Test
-    public void j6AdsOffDoubleBack() throws Exception {
+    public void adsOffDoubleBack() throws Exception {
         MainActivity a = open(false);
         idleFor(100);
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.fl_banner_ad)).getChildCount());
@@ -169,9 +169,9 @@ public class HomeTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J6 with ads: back opens AdConfirmDialog with a native ad; cancel stays, agree exits. */
+    /** With ads: back opens AdConfirmDialog with a native ad; cancel stays, agree exits. */
     @Test
-    public void j6AdsOnConfirmDialog() {
+    public void adsOnConfirmDialog() {
         MainActivity a = open(true);
         a.onBackPressed();
         Dialog d = ShadowDialog.getLatestDialog();

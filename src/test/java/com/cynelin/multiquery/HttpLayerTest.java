@@ -73,7 +73,7 @@ public class HttpLayerTest {
                 .convert(ResponseBody.create(MediaType.parse("text/plain"), body));
     }
 
-    /** J24: ResultEntityCallback routes on resultcode, then error_code; a non-JSON body ends in onError. */
+    /** ResultEntityCallback routes on resultcode, then error_code; a non-JSON body ends in onError. */
     @Test
     public void resultEntityCallbackRouting() {
         assertEquals("[success 200 北京, finish]", deliver("{\"resultcode\":200,\"result\":{\"city\":\"北京\"}}"));
@@ -83,7 +83,7 @@ public class HttpLayerTest {
         assertEquals("[error -1 未知错误]", deliver("<html>busy</html>"));
     }
 
-    /** J24: an HTTP error status from the server reaches onError with its code through HttpClient. */
+    /** An HTTP error status from the server reaches onError with its code through HttpClient. */
     @Test
     public void httpClientHttpError() throws Exception {
         DataApiServer server = DataApiServer.start();
@@ -102,7 +102,7 @@ public class HttpLayerTest {
         }
     }
 
-    /** J24: a ParamsRequest is made with its url and goes out as a POST through HttpClient. */
+    /** A ParamsRequest is made with its url and goes out as a POST through HttpClient. */
     @Test
     public void paramsRequestPosts() throws Exception {
         DataApiServer server = DataApiServer.start();
@@ -130,7 +130,7 @@ public class HttpLayerTest {
         }
     }
 
-    /** J24: ExceptionHandler's other branches (HTTP, ApiException and fastjson errors come through the tests above). */
+    /** ExceptionHandler's other branches (HTTP, ApiException and fastjson errors come through the tests above). */
     @Test
     public void exceptionHandlerMapping() {
         assertEquals("-1001 解析错误", map(new ParseException("x")));
@@ -141,7 +141,7 @@ public class HttpLayerTest {
         assertEquals("-1 未知错误", map(new IllegalStateException()));
     }
 
-    /** J24: the scalar converters: String as is, a number, Character's length rule, Boolean. */
+    /** The scalar converters: String as is, a number, Character's length rule, Boolean. */
     @Test
     public void scalarConverters() throws Exception {
         assertEquals(" a b ", convert(String.class, " a b "));

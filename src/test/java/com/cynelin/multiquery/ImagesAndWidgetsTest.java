@@ -58,9 +58,9 @@ public class ImagesAndWidgetsTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** J20: LoadingView states 1-6; retry reaches the listener. */
+    /** LoadingView states 1-6; retry reaches the listener. */
     @Test
-    public void j20LoadingViewStates() {
+    public void loadingViewStates() {
         LoadingView view = new LoadingView(host(), null);
         View loading = view.findViewById(R.id.lv_loading_layout);
         View state = view.findViewById(R.id.lv_state_ayout);
@@ -88,9 +88,9 @@ public class ImagesAndWidgetsTest {
         assertEquals(View.GONE, view.getVisibility());
     }
 
-    /** J21: Glide reads GlideImageLoaderModule from the manifest and applies it when the loading GIF loads. */
+    /** Glide reads GlideImageLoaderModule from the manifest and applies it when the loading GIF loads. */
     @Test
-    public void j21GlideModuleRegisteredAndApplied() {
+    public void glideModuleRegisteredAndApplied() {
         List<GlideModule> modules = new ManifestParser(app).parse();
         assertEquals(1, modules.size());
         assertTrue(modules.get(0) instanceof GlideImageLoaderModule);
@@ -103,10 +103,10 @@ public class ImagesAndWidgetsTest {
         assertTrue(new File(GlideImageLoaderModule.CACHE_DIR).isDirectory());
     }
 
-    /** J22: a GIF of more than one frame decodes as GIF; a PNG or a one-frame GIF as bitmap. */
+    /** A GIF of more than one frame decodes as GIF; a PNG or a one-frame GIF as bitmap. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j22GifBitmapWrapperDecoder() throws Exception {
+    public void gifBitmapWrapperDecoder() throws Exception {
         BitmapPool pool = new BitmapPoolAdapter();
         GifBitmapWrapperDecoder decoder = new GifBitmapWrapperDecoder(
                 new ImageVideoBitmapDecoder(new StreamBitmapDecoder(pool), new FileDescriptorBitmapDecoder(pool, DecodeFormat.DEFAULT)),
@@ -134,9 +134,9 @@ public class ImagesAndWidgetsTest {
         return decoder.decode(new ImageVideoWrapper(new ByteArrayInputStream(bytes), null), 100, 100).get();
     }
 
-    /** J23: BaseActivity screens get a white status bar with dark icons; translucent mode as CpuVideoActivity asks. */
+    /** BaseActivity screens get a white status bar with dark icons; translucent mode as CpuVideoActivity asks. */
     @Test
-    public void j23StatusBarThroughBaseActivity() {
+    public void statusBarThroughBaseActivity() {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Window w = a.getWindow();
         assertEquals(a.getResources().getColor(R.color.custom_white), w.getStatusBarColor());

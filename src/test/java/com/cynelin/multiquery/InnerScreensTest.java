@@ -72,9 +72,9 @@ public class InnerScreensTest {
         a.findViewById(id).performClick();
     }
 
-    /** J15: title and url from the intent; the loading overlay stays until the page finishes, fails or 15 s pass. */
+    /** Title and url from the intent; the loading overlay stays until the page finishes, fails or 15 s pass. */
     @Test
-    public void j15WebPage() {
+    public void webPage() {
         ShadowChoreographer.setPaused(true);
         WebViewActivity a = page();
         WebView web = a.findViewById(R.id.web_view);
@@ -107,9 +107,9 @@ public class InnerScreensTest {
         assertFalse(overlay(c));
     }
 
-    /** J16: version, cache size, clearing the cache, rate us in the market, privacy and manual pages. */
+    /** Version, cache size, clearing the cache, rate us in the market, privacy and manual pages. */
     @Test
-    public void j16Settings() throws Exception {
+    public void settings() throws Exception {
         File dir = new File(app.getCacheDir(), "img");
         dir.mkdirs();
         Files.write(new File(dir, "a.jpg").toPath(), new byte[3000]);
@@ -141,9 +141,9 @@ public class InnerScreensTest {
         }
     }
 
-    /** J16 branches: clearing an empty cache does nothing; without a market app, a toast. */
+    /** Clearing an empty cache does nothing; without a market app, a toast. */
     @Test
-    public void j16EmptyCacheAndNoMarket() {
+    public void emptyCacheAndNoMarket() {
         shadowOf(app).checkActivities(true);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(a.getString(R.string.setting_cache_size), text(a, R.id.tv_cache_size));
@@ -154,9 +154,9 @@ public class InnerScreensTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J17: with ads, a native ad in fl_native_ad; back shows the loaded interstitial, then the screen closes. */
+    /** With ads, a native ad in fl_native_ad; back shows the loaded interstitial, then the screen closes. */
     @Test
-    public void j17NativeAdAndInterstitialOnBack() {
+    public void nativeAdAndInterstitialOnBack() {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.fl_native_ad)).getChildCount());
         a.onBackPressed();
@@ -165,9 +165,9 @@ public class InnerScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J17 branches: back before the interstitial has loaded closes at once; ads off, nothing loads. */
+    /** Back before the interstitial has loaded closes at once; ads off, nothing loads. */
     @Test
-    public void j17NotLoadedOrAdsOff() {
+    public void notLoadedOrAdsOff() {
         SettingActivity early = Robolectric.buildActivity(SettingActivity.class).create().get();
         early.onBackPressed();
         assertTrue(early.isFinishing());

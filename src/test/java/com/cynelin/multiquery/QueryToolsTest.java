@@ -99,7 +99,7 @@ public class QueryToolsTest {
         }
     }
 
-    /** J7 + J20: short number toast; loading overlay while the query runs; the five fields, asked for over HTTPS. */
+    /** Short number toast; loading overlay while the query runs; the five fields, asked for over HTTPS. */
     @Test
     public void mobileLookup() {
         MobileActivity a = open(MobileActivity.class);
@@ -114,7 +114,7 @@ public class QueryToolsTest {
         assertTrue(DataApiServer.requests.toString(), DataApiServer.requests.get(0).startsWith("https /mobile/get?"));
     }
 
-    /** J8: empty toast; area, sex, birthday; then the server's 202 reason as a toast, result hidden. */
+    /** Empty toast; area, sex, birthday; then the server's 202 reason as a toast, result hidden. */
     @Test
     public void idCardLookup() {
         CardNoActivity a = open(CardNoActivity.class);
@@ -132,7 +132,7 @@ public class QueryToolsTest {
     }
 
     /**
-     * J9: empty toast; 20/20/5 rows as the list is scrolled to its end, a failed page asked for again;
+     * Empty toast; 20/20/5 rows as the list is scrolled to its end, a failed page asked for again;
      * no load-more after the last page.
      */
     @Test
@@ -169,7 +169,7 @@ public class QueryToolsTest {
                 .map(r -> r.replaceAll(".*&page=(\\d+).*", "$1")).collect(Collectors.toList()).toString());
     }
 
-    /** J10: empty toast; conclusion and analysis. */
+    /** Empty toast; conclusion and analysis. */
     @Test
     public void qqEvaluation() {
         QqActivity a = open(QqActivity.class);
@@ -180,7 +180,7 @@ public class QueryToolsTest {
         assertTrue(texts(a.getWindow().getDecorView(), R.id.tv_conclusion, R.id.tv_analysis).startsWith("大吉 此数为吉祥之数"));
     }
 
-    /** J11: empty toast; area and location. */
+    /** Empty toast; area and location. */
     @Test
     public void ipLookup() {
         IPActivity a = open(IPActivity.class);
@@ -192,7 +192,7 @@ public class QueryToolsTest {
         assertEquals("地区：江苏省南京市 位置：南京信风网络科技有限公司", texts(result, R.id.tv_area, R.id.tv_location));
     }
 
-    /** J12: rates on open, first row's six columns and the update time. */
+    /** Rates on open, first row's six columns and the update time. */
     @Test
     public void exchangeRates() {
         RateActivity a = open(RateActivity.class);
@@ -203,7 +203,7 @@ public class QueryToolsTest {
         assertEquals("更新时间：2026-12-15 09:30:00", texts(a.getWindow().getDecorView(), R.id.tv_update_time));
     }
 
-    /** J13: empty toast; each of the three type buttons converts the text. */
+    /** Empty toast; each of the three type buttons converts the text. */
     @Test
     public void textConversion() {
         TypeFaceActivity a = open(TypeFaceActivity.class);
@@ -218,7 +218,7 @@ public class QueryToolsTest {
         }
     }
 
-    /** J14: the device's last known location gives the nearest spots first. */
+    /** The device's last known location gives the nearest spots first. */
     @Test
     public void freeWifiNearby() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -234,7 +234,7 @@ public class QueryToolsTest {
         assertFalse(loading(a));
     }
 
-    /** J14: no location fix closes the loading overlay and sends nothing. */
+    /** No location fix closes the loading overlay and sends nothing. */
     @Test
     public void freeWifiWithoutFix() {
         WifiActivity a = open(WifiActivity.class);

@@ -101,9 +101,9 @@ public class StartupTest {
         return (String) m.invoke(null);
     }
 
-    /** J1: keep-alive service, ad SDK init; WebView data suffix only outside the main process. */
+    /** Keep-alive service, ad SDK init; WebView data suffix only outside the main process. */
     @Test
-    public void j1AppStart() throws Exception {
+    public void appStart() throws Exception {
         assertEquals(KeepLiveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNull(suffix());
         String remote = app.getPackageName() + ":remote";
@@ -115,9 +115,9 @@ public class StartupTest {
         assertEquals(remote, suffix());
     }
 
-    /** J2: privacy dialog on yingyongbao; links open their pages; agree stores isAgree and goes on. */
+    /** Privacy dialog on yingyongbao; links open their pages; agree stores isAgree and goes on. */
     @Test
-    public void j2PrivacyDialogUntilAgreed() {
+    public void privacyDialogUntilAgreed() {
         TestSupport.setChannel("yingyongbao");
         EntranceActivity a = open();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -146,9 +146,9 @@ public class StartupTest {
         assertNotNull(shadowOf(again).getLastRequestedPermission());
     }
 
-    /** J2 branch: cancel closes the app without asking for permissions. */
+    /** Cancel closes the app without asking for permissions. */
     @Test
-    public void j2PrivacyCancelFinishes() {
+    public void privacyCancelFinishes() {
         TestSupport.setChannel("yingyongbao");
         EntranceActivity a = open();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
@@ -157,9 +157,9 @@ public class StartupTest {
         assertNull(shadowOf(a).getLastRequestedPermission());
     }
 
-    /** J3+J4: permissions granted, config lists another channel, splash with countdown, then MainActivity once. */
+    /** Permissions granted, config lists another channel, splash with countdown, then MainActivity once. */
     @Test
-    public void j3j4GrantedConfigSplashThenMainOnce() {
+    public void grantedConfigSplashThenMainOnce() {
         DataApiServer.setNoAdChannels("yingyongbao");
         EntranceActivity a = open();
         assertEquals(4, shadowOf(a).getLastRequestedPermission().requestedPermissions.length);
@@ -180,9 +180,9 @@ public class StartupTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J3 branches: permissions denied, startup goes on; listed channel turns ads off, no splash. */
+    /** Permissions denied, startup goes on; listed channel turns ads off, no splash. */
     @Test
-    public void j3DeniedAndListedChannelGoStraightToMain() {
+    public void deniedAndListedChannelGoStraightToMain() {
         DataApiServer.setNoAdChannels("official");
         EntranceActivity a = open();
         answer(a, false);
@@ -192,9 +192,9 @@ public class StartupTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J3 branch: the config answer has no result, ads on, splash shows. */
+    /** The config answer has no result, ads on, splash shows. */
     @Test
-    public void j3EmptyConfigTurnsAdsOn() {
+    public void emptyConfigTurnsAdsOn() {
         PreferenceUtils.putBoolean2(app, "isShowAd", false);
         EntranceActivity a = open();
         answer(a, true);
@@ -202,9 +202,9 @@ public class StartupTest {
         assertTrue(PreferenceUtils.shouldShowAd(a));
     }
 
-    /** J3 branch: config request fails, ads on, splash shows. */
+    /** Config request fails, ads on, splash shows. */
     @Test
-    public void j3ConfigErrorTurnsAdsOn() throws Exception {
+    public void configErrorTurnsAdsOn() throws Exception {
         PreferenceUtils.putBoolean2(app, "isShowAd", false);
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
@@ -215,9 +215,9 @@ public class StartupTest {
         assertTrue(PreferenceUtils.shouldShowAd(a));
     }
 
-    /** J4 branch: no config answer, MainActivity after 8 s. */
+    /** No config answer, MainActivity after 8 s. */
     @Test
-    public void j4NoConfigAnswerFallsBackAfter8s() throws Exception {
+    public void noConfigAnswerFallsBackAfter8s() throws Exception {
         ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         proxyTo(silent.getLocalPort());
         EntranceActivity a = open();
