@@ -98,7 +98,7 @@ public class EntranceActivity extends Activity implements ProtocolDialog.Privacy
     }
 
     private void requestPermissions() {
-        permissionHelper.requestPermissions2(this, requestCode, PermissionUtils.getRequiredPermissions(), new PermissionUtils.PermissionCallback() {
+        permissionHelper.requestPermissions(this, requestCode, PermissionUtils.getRequiredPermissions(), new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 initAfterPrivacy();
@@ -204,7 +204,7 @@ public class EntranceActivity extends Activity implements ProtocolDialog.Privacy
         privacyDialog = new ProtocolDialog(this);
         permissionHelper = new PermissionUtils();
         initViews();
-        boolean openPrivacyDialog = PreferenceUtils.getBoolean2(this, "isAgree");
+        boolean openPrivacyDialog = PreferenceUtils.getBoolean(this, "isAgree");
         // The dialog appears only on one channel and only while "isAgree" is false. Every other
         // case goes straight to the permission request.
         if (!AppUtils.isYingYongBaoChannel(this) || openPrivacyDialog) {

@@ -150,7 +150,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             //同意按钮点击
             case R.id.btn_agree:
                 //写入本地已同意
-                PreferenceUtils.putBoolean2(context, "isAgree", true);
+                PreferenceUtils.putBoolean(context, "isAgree", true);
                 //回调方法不为空
                 if (callback != null) {
                     //直接执行同意回调

@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     // Only the contents are deleted; the cache directory itself stays.
                     for (File file : list) {
-                        FileUtils.delete2(file.getPath());
+                        FileUtils.delete(file.getPath());
                     }
                 }
             }

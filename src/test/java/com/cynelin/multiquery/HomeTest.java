@@ -53,7 +53,7 @@ public class HomeTest {
     }
 
     private MainActivity open(boolean ads) {
-        PreferenceUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isShowAd", ads);
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "isShowAd", ads);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

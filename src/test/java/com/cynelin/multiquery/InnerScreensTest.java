@@ -171,7 +171,7 @@ public class InnerScreensTest {
         SettingActivity early = Robolectric.buildActivity(SettingActivity.class).create().get();
         early.onBackPressed();
         assertTrue(early.isFinishing());
-        PreferenceUtils.putBoolean2(app, "isShowAd", false);
+        PreferenceUtils.putBoolean(app, "isShowAd", false);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.fl_native_ad)).getChildCount());

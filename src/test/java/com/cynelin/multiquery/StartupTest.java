@@ -139,7 +139,7 @@ public class StartupTest {
         }
         d.findViewById(R.id.btn_agree).performClick();
         assertFalse(d.isShowing());
-        assertTrue(PreferenceUtils.getBoolean2(a, "isAgree"));
+        assertTrue(PreferenceUtils.getBoolean(a, "isAgree"));
         assertNotNull(shadowOf(a).getLastRequestedPermission());
         EntranceActivity again = open();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -153,7 +153,7 @@ public class StartupTest {
         EntranceActivity a = open();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertTrue(a.isFinishing());
-        assertFalse(PreferenceUtils.getBoolean2(a, "isAgree"));
+        assertFalse(PreferenceUtils.getBoolean(a, "isAgree"));
         assertNull(shadowOf(a).getLastRequestedPermission());
     }
 
@@ -195,7 +195,7 @@ public class StartupTest {
     /** The config answer has no result, ads on, splash shows. */
     @Test
     public void emptyConfigTurnsAdsOn() {
-        PreferenceUtils.putBoolean2(app, "isShowAd", false);
+        PreferenceUtils.putBoolean(app, "isShowAd", false);
         EntranceActivity a = open();
         answer(a, true);
         TestSupport.idleUntil(() -> ((ViewGroup) a.findViewById(R.id.fl_splash_ad)).getChildCount() > 0);
@@ -205,7 +205,7 @@ public class StartupTest {
     /** Config request fails, ads on, splash shows. */
     @Test
     public void configErrorTurnsAdsOn() throws Exception {
-        PreferenceUtils.putBoolean2(app, "isShowAd", false);
+        PreferenceUtils.putBoolean(app, "isShowAd", false);
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         proxyTo(closed.getLocalPort());

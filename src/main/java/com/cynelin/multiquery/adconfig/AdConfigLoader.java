@@ -30,7 +30,7 @@ public class AdConfigLoader {
             @Override
             public void onError(ApiError error) {
                 //显示广告
-                PreferenceUtils.putBoolean2(context, "isShowAd", true);
+                PreferenceUtils.putBoolean(context, "isShowAd", true);
                 if (listener != null) {
                     //广告请求回调
                     listener.onLoaded();
@@ -45,7 +45,7 @@ public class AdConfigLoader {
                 //返回值为空
                 if (ResponseChecker.isEmpty(object)) {
                     //可以显示广告
-                    PreferenceUtils.putBoolean2(context, "isShowAd", true);
+                    PreferenceUtils.putBoolean(context, "isShowAd", true);
                     // An empty response also leaves ads enabled, and the listener below is notified.
                 } else {
                     //是否显示广告
@@ -63,7 +63,7 @@ public class AdConfigLoader {
                         showAd = true;
                     }
                     //保存是否显示广告
-                    PreferenceUtils.putBoolean2(context, "isShowAd", showAd);
+                    PreferenceUtils.putBoolean(context, "isShowAd", showAd);
                 }
                 // The listener is optional; a null one is skipped.
                 if (listener != null) {

@@ -33,7 +33,7 @@ public class FileUtils {
     /**
      * 按路径删除文件或者文件夹
      */
-    public static boolean delete2(String filePath) {
+    public static boolean delete(String filePath) {
         // A path that does not exist counts as deleted and returns true.
         File f = new File(filePath);
         if (!f.exists()) {

@@ -154,10 +154,10 @@ public class PermissionUtils {
     /**
      * permission add,申请需要的权限
      */
-    public void requestPermissions2(Activity activity,
-                                    int requestCode,
-                                    String[] permissions,
-                                    PermissionCallback callback) {
+    public void requestPermissions(Activity activity,
+                                   int requestCode,
+                                   String[] permissions,
+                                   PermissionCallback callback) {
         // Below API 23, permissions are granted at install, so the callback succeeds immediately.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsInternal(activity, requestCode, permissions, callback);

@@ -10,7 +10,7 @@ public class PreferenceUtils {
         return context.getSharedPreferences("COOKBOOK_SETTING", Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         if (context == null)
             return false;
         return getPreferences(context).getBoolean(key, false);
@@ -26,7 +26,7 @@ public class PreferenceUtils {
         return getPreferences(context).getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (context == null)
             return;
         // commit writes synchronously, blocking the calling thread; its result is ignored.
