@@ -32,8 +32,8 @@ import java.util.TimerTask;
  * Home screen: each tile opens a query tool, and the ad animation opens the video feed.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private BannerPager adManager;
-    private BannerAdHelper bannerManager;
+    private BannerPager bannerPager;
+    private BannerAdHelper bannerAdHelper;
     private LottieAnimationView lottieView;
     private AdConfirmDialog exitDialog;
 
@@ -58,8 +58,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initViews() {
         exitDialog = new AdConfirmDialog(this);
 
-        adManager = new BannerPager();
-        adManager.attach(this);
+        bannerPager = new BannerPager();
+        bannerPager.attach(this);
 
         settingIcon = findViewById(R.id.iv_setting);
         freeWifiLayout = findViewById(R.id.ll_free_wifi);
@@ -74,8 +74,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         typefaceLayout = findViewById(R.id.ll_typeface);
         filmLayout = findViewById(R.id.ll_film);
 
-        bannerManager = new BannerAdHelper();
-        bannerManager.attach(this);
+        bannerAdHelper = new BannerAdHelper();
+        bannerAdHelper.attach(this);
         lottieView = findViewById(R.id.lottie_view);
 
         // The animation is only shown and started for users who get ads. Otherwise it is hidden
@@ -268,8 +268,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Null when initViews never ran.
-        if (bannerManager != null) {
-            bannerManager.destroyBanner();
+        if (bannerAdHelper != null) {
+            bannerAdHelper.destroyBanner();
         }
     }
 }

@@ -19,8 +19,8 @@ import com.cynelin.multiquery.webview.WebViewActivity;
 import java.io.File;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-    private InterstitialAdHelper settingAdHelper;
-    private NativeAdHelper bannerAdHelper;
+    private InterstitialAdHelper interstitialAdHelper;
+    private NativeAdHelper nativeAdHelper;
 
     private ImageView backButton;
     private TextView titleView;
@@ -36,11 +36,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Boolean hasCache = true;
 
     private void initViews() {
-        settingAdHelper = new InterstitialAdHelper();
-        settingAdHelper.attach(this);
+        interstitialAdHelper = new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
 
-        bannerAdHelper = new NativeAdHelper();
-        bannerAdHelper.attach(this);
+        nativeAdHelper = new NativeAdHelper();
+        nativeAdHelper.attach(this);
 
         backButton = findViewById(R.id.iv_back);
 
@@ -141,11 +141,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void exitPage() {
         // The back key and the back button both end up here. When the helper exists, this method
         // never calls finish itself and leaves closing to the interstitial.
-        if (settingAdHelper == null) {
+        if (interstitialAdHelper == null) {
             finish();
             return;
         }
-        settingAdHelper.show();
+        interstitialAdHelper.show();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        settingAdHelper.release();
-        bannerAdHelper.release();
+        interstitialAdHelper.release();
+        nativeAdHelper.release();
     }
 }

@@ -22,7 +22,7 @@ import com.cynelin.multiquery.widget.LoadingDialog;
 
 public class CardNoActivity extends BaseActivity implements View.OnClickListener {
 
-    private InterstitialAdHelper adBanner;
+    private InterstitialAdHelper interstitialAdHelper;
 
     private NativeAdHelper nativeAdHelper;
 
@@ -81,13 +81,13 @@ public class CardNoActivity extends BaseActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         loadingDialog.dismiss();
-        adBanner.release();
+        interstitialAdHelper.release();
         nativeAdHelper.release();
     }
 
     private void initViews() {
-        adBanner = new InterstitialAdHelper();
-        adBanner.attach(this);
+        interstitialAdHelper = new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
         nativeAdHelper = new NativeAdHelper();
         nativeAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
@@ -110,10 +110,10 @@ public class CardNoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void goBack() {
-        if (adBanner == null) {
+        if (interstitialAdHelper == null) {
             finish();
         } else {
-            adBanner.show();
+            interstitialAdHelper.show();
         }
     }
 

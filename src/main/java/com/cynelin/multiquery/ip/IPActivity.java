@@ -26,8 +26,8 @@ import com.cynelin.multiquery.widget.LoadingDialog;
  */
 public class IPActivity extends BaseActivity implements View.OnClickListener {
 
-    private InterstitialAdHelper tracker;
-    private NativeAdHelper reporter;
+    private InterstitialAdHelper interstitialAdHelper;
+    private NativeAdHelper nativeAdHelper;
     private LoadingDialog loadingDialog;
     private ImageView ivBack;
     private TextView tvTitle;
@@ -52,8 +52,8 @@ public class IPActivity extends BaseActivity implements View.OnClickListener {
         loadingDialog.dismiss();
         // Both helpers are created in initViews and released here. Neither field is null-checked,
         // so this relies on initViews having run.
-        tracker.release();
-        reporter.release();
+        interstitialAdHelper.release();
+        nativeAdHelper.release();
     }
 
     /**
@@ -100,10 +100,10 @@ public class IPActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        tracker = new InterstitialAdHelper();
-        tracker.attach(this);
-        reporter = new NativeAdHelper();
-        reporter.attach(this);
+        interstitialAdHelper = new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
+        nativeAdHelper = new NativeAdHelper();
+        nativeAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -124,12 +124,12 @@ public class IPActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void goBack() {
-        // With a null tracker the screen finishes at once. Otherwise back is handed to
-        // tracker.show(), and this method does not call finish itself.
-        if (tracker == null) {
+        // With a null interstitialAdHelper the screen finishes at once. Otherwise back is handed to
+        // interstitialAdHelper.show(), and this method does not call finish itself.
+        if (interstitialAdHelper == null) {
             finish();
         } else {
-            tracker.show();
+            interstitialAdHelper.show();
         }
     }
 

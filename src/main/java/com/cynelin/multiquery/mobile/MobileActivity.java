@@ -26,8 +26,8 @@ import com.cynelin.multiquery.widget.LoadingDialog;
  */
 public class MobileActivity extends BaseActivity implements View.OnClickListener {
 
-    private InterstitialAdHelper tracker;
-    private NativeAdHelper reporter;
+    private InterstitialAdHelper interstitialAdHelper;
+    private NativeAdHelper nativeAdHelper;
     private LoadingDialog loadingDialog;
     private ImageView ivBack;
     private TextView tvTitle;
@@ -57,8 +57,8 @@ public class MobileActivity extends BaseActivity implements View.OnClickListener
         loadingDialog.dismiss();
         // Both helpers come from initViews and are released here without null checks, so this
         // relies on initViews having run.
-        tracker.release();
-        reporter.release();
+        interstitialAdHelper.release();
+        nativeAdHelper.release();
     }
 
     /**
@@ -105,10 +105,10 @@ public class MobileActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        tracker = new InterstitialAdHelper();
-        tracker.attach(this);
-        reporter = new NativeAdHelper();
-        reporter.attach(this);
+        interstitialAdHelper = new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
+        nativeAdHelper = new NativeAdHelper();
+        nativeAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -131,12 +131,12 @@ public class MobileActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void goBack() {
-        // With a null tracker the screen finishes at once. Otherwise back goes to tracker.show(),
-        // and finish is not called here.
-        if (tracker == null) {
+        // With a null interstitialAdHelper the screen finishes at once. Otherwise back goes to
+        // interstitialAdHelper.show(), and finish is not called here.
+        if (interstitialAdHelper == null) {
             finish();
         } else {
-            tracker.show();
+            interstitialAdHelper.show();
         }
     }
 

@@ -31,13 +31,13 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backButton;
     private TextView titleView;
     private TextView updateTimeView;
-    private InterstitialAdHelper presenter;
+    private InterstitialAdHelper interstitialAdHelper;
 
     private void initView() {
         // The interstitial helper is created first so it exists before any back press, and
         // onDestroy always releases it.
-        presenter = new InterstitialAdHelper();
-        presenter.attach(this);
+        interstitialAdHelper = new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
 
         recyclerView = findViewById(R.id.recycler_view);
         // Pull-to-refresh is off, so loadRates in onCreate is the only fetch.
@@ -102,14 +102,14 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * While the helper exists, back calls presenter.show() instead of finishing here. finish() is
-     * reached only when it is null.
+     * While the helper exists, back calls interstitialAdHelper.show() instead of finishing
+     * here. finish() is reached only when it is null.
      */
     private void goBack() {
-        if (presenter == null) {
+        if (interstitialAdHelper == null) {
             finish();
         } else {
-            presenter.show();
+            interstitialAdHelper.show();
         }
     }
 
@@ -140,7 +140,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         loadingDialog.dismiss();
-        // No null check is needed because initView always sets presenter during onCreate.
-        presenter.release();
+        // No null check is needed because initView always sets interstitialAdHelper during onCreate.
+        interstitialAdHelper.release();
     }
 }

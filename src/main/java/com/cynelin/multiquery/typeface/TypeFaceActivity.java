@@ -33,8 +33,8 @@ public class TypeFaceActivity extends BaseActivity implements View.OnClickListen
     private Button sure2Button;
     private TextView instrView;
     private TextView outstrView;
-    private InterstitialAdHelper presenter;
-    private NativeAdHelper secondaryPresenter;
+    private InterstitialAdHelper interstitialAdHelper;
+    private NativeAdHelper nativeAdHelper;
 
     /**
      * Dismisses the dialog on both success and error. On error or a null response, the previous
@@ -66,11 +66,11 @@ public class TypeFaceActivity extends BaseActivity implements View.OnClickListen
      * Both ad helpers are attached here, and onDestroy releases both.
      */
     private void initView() {
-        presenter = new InterstitialAdHelper();
-        presenter.attach(this);
+        interstitialAdHelper = new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
 
-        secondaryPresenter = new NativeAdHelper();
-        secondaryPresenter.attach(this);
+        nativeAdHelper = new NativeAdHelper();
+        nativeAdHelper.attach(this);
 
         loadingDialog = new LoadingDialog(this);
         backButton = findViewById(R.id.iv_back);
@@ -98,10 +98,10 @@ public class TypeFaceActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void goBack() {
-        if (presenter == null) {
+        if (interstitialAdHelper == null) {
             finish();
         } else {
-            presenter.show();
+            interstitialAdHelper.show();
         }
     }
 
@@ -165,7 +165,7 @@ public class TypeFaceActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         loadingDialog.dismiss();
-        presenter.release();
-        secondaryPresenter.release();
+        interstitialAdHelper.release();
+        nativeAdHelper.release();
     }
 }

@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private String title;
     private ImageView backIcon;
     private TextView titleText;
-    private InterstitialAdHelper presenter;
+    private InterstitialAdHelper interstitialAdHelper;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,8 +43,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      * whole life of the activity.
      */
     private void initWebView() {
-        presenter=new InterstitialAdHelper();
-        presenter.attach(this);
+        interstitialAdHelper=new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
         backIcon = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -82,14 +82,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * presenter is always non-null after onCreate, so back shows the interstitial rather than
-     * finishing here.
+     * interstitialAdHelper is always non-null after onCreate, so back shows the interstitial
+     * rather than finishing here.
      */
     private void goBack() {
-        if(presenter==null){
+        if(interstitialAdHelper==null){
             finish();
         }else{
-            presenter.show();
+            interstitialAdHelper.show();
         }
         return;
     }
@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         loadingDialog.dismiss();
         webView.destroy();
-        presenter.release();
+        interstitialAdHelper.release();
 
     }
 

@@ -37,7 +37,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
     private LoadingDialog loadingDialog;
     private LocationHelper locationService;
 
-    private InterstitialAdHelper helper;
+    private InterstitialAdHelper interstitialAdHelper;
 
     /**
      * A location fix is what triggers the Wi-Fi request, so no request is sent before coordinates
@@ -104,8 +104,8 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void initViews() {
-        helper = new InterstitialAdHelper();
-        helper.attach(this);
+        interstitialAdHelper = new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
 
         locationService = new LocationHelper(getApplicationContext());
 
@@ -140,14 +140,14 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * While an interstitial helper exists, back shows the ad instead of finishing; finish() is
-     * called here only when helper is null.
+     * called here only when interstitialAdHelper is null.
      */
     private void goBack() {
-        if (helper == null) {
+        if (interstitialAdHelper == null) {
             finish();
             return;
         }
-        helper.show();
+        interstitialAdHelper.show();
     }
 
     @Override
@@ -179,6 +179,6 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
         // Detaching the listener keeps a late fix from starting a request for a destroyed screen.
         locationService.removeListener(locationListener);
         locationService.stop();
-        helper.release();
+        interstitialAdHelper.release();
     }
 }

@@ -53,8 +53,8 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
      */
     private ZipCodeRequest pageRequest;
 
-    private InterstitialAdHelper helper;
-    private NativeAdHelper helper2;
+    private InterstitialAdHelper interstitialAdHelper;
+    private NativeAdHelper nativeAdHelper;
 
     private void queryZipCode(String zipCode) {
         // Stored before the request so load-more pages through this postcode even if the text
@@ -103,11 +103,11 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        helper = new InterstitialAdHelper();
-        helper.attach(this);
+        interstitialAdHelper = new InterstitialAdHelper();
+        interstitialAdHelper.attach(this);
 
-        helper2 = new NativeAdHelper();
-        helper2.attach(this);
+        nativeAdHelper = new NativeAdHelper();
+        nativeAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -208,14 +208,14 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * While an interstitial helper exists, back shows the ad instead of finishing; finish() is
-     * called here only when helper is null.
+     * called here only when interstitialAdHelper is null.
      */
     private void goBack() {
-        if (helper == null) {
+        if (interstitialAdHelper == null) {
             finish();
             return;
         }
-        helper.show();
+        interstitialAdHelper.show();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ZipCodeActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         loadingDialog.dismiss();
-        helper.release();
-        helper2.release();
+        interstitialAdHelper.release();
+        nativeAdHelper.release();
     }
 }
