@@ -1,4 +1,4 @@
-// Stand-in for the Baidu content SDK (com.baidu.mobads): content page view, a placeholder saying AD and the channel; a tap opens one item, back returns to the list.
+// Stand-in for the Baidu content SDK (com.baidu.mobads): content page view, a placeholder saying AD and the channel; a tap opens one item, back returns to the listText.
 package com.baidu.mobads;
 
 import android.content.Context;
@@ -8,18 +8,18 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 public class CpuAdView extends TextView {
-    private final String list;
+    private final String listText;
     private boolean itemOpen;
 
     public CpuAdView(Context context, String appId, int channel) {
         super(context);
-        list = "AD " + channel;
-        setText(list);
+        listText = "AD " + channel;
+        setText(listText);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
         setOnClickListener(v -> {
             itemOpen = true;
-            setText(list + " item");
+            setText(listText + " item");
         });
     }
 
@@ -28,7 +28,7 @@ public class CpuAdView extends TextView {
             return false;
         }
         itemOpen = false;
-        setText(list);
+        setText(listText);
         return true;
     }
 

@@ -204,10 +204,10 @@ public class EntranceActivity extends Activity implements ProtocolDialog.Privacy
         privacyDialog = new ProtocolDialog(this);
         permissionHelper = new PermissionUtils();
         initViews();
-        boolean openPrivacyDialog = PreferenceUtils.getBoolean(this, "isAgree");
+        boolean agreed = PreferenceUtils.getBoolean(this, "isAgree");
         // The dialog appears only on one channel and only while "isAgree" is false. Every other
         // case goes straight to the permission request.
-        if (!AppUtils.isYingYongBaoChannel(this) || openPrivacyDialog) {
+        if (!AppUtils.isYingYongBaoChannel(this) || agreed) {
             requestPermissions();
         } else {
             privacyDialog.setCallback(this);

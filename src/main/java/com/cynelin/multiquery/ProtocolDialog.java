@@ -104,8 +104,8 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
 
         // The second range starts at 109, one past the first range's end of 108, so the two links
         // never overlap. It also covers 6 characters.
-        int linkStart = 109; //用户手册开始位置
-        final int linktEnd = 115; //用户手册结束位置
+        int manualLinkStart = 109; //用户手册开始位置
+        final int manualLinkEnd = 115; //用户手册结束位置
         spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) { //覆写这个点击事件
@@ -115,9 +115,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 intent.putExtra("url", context.getString(R.string.user_manual_url));
                 context.startActivity(intent);
             }
-        }, linkStart, linktEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, manualLinkStart, manualLinkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new ForegroundColorSpan(
-                context.getResources().getColor(R.color.color_FFBA59)), linkStart, linktEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
+                context.getResources().getColor(R.color.color_FFBA59)), manualLinkStart, manualLinkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
 
         //让链接可以点击
         contentText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -176,9 +176,9 @@ public class BannerPager implements ViewPager.OnPageChangeListener {
             //可访问
             field.setAccessible(true);
             //最小滑动速度减半
-            int mMinimumVelocity = ViewConfiguration.get(this.activity).getScaledMinimumFlingVelocity() / 2;
+            int minimumVelocity = ViewConfiguration.get(this.activity).getScaledMinimumFlingVelocity() / 2;
             //设置新的最小滑动速度
-            field.setInt(pager, mMinimumVelocity);
+            field.setInt(pager, minimumVelocity);
         } catch (Exception e) {
             //捕获异常
             e.printStackTrace();

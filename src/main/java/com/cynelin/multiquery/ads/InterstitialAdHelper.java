@@ -39,24 +39,24 @@ public class InterstitialAdHelper implements UnifiedInterstitialADListener, Unif
      */
     public static int resolveVideoPolicy(int policy, Context context) {
         //默认策略
-        int did = 0;
+        int resultPolicy = 0;
         //总是自动播放
         if (policy == VideoOption.AutoPlayPolicy.ALWAYS) {
             //替换为自动播放
-            did = VideoOption.VideoPlayPolicy.AUTO;
+            resultPolicy = VideoOption.VideoPlayPolicy.AUTO;
         } else if (policy == VideoOption.AutoPlayPolicy.WIFI) {
             //连接管理对象
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             //获取WiFi网络信息
             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             //WiFi已连接则自动播放
-            did = (info != null && info.isConnected()) ? VideoOption.VideoPlayPolicy.AUTO : VideoOption.VideoPlayPolicy.MANUAL;
+            resultPolicy = (info != null && info.isConnected()) ? VideoOption.VideoPlayPolicy.AUTO : VideoOption.VideoPlayPolicy.MANUAL;
         } else if (policy == VideoOption.AutoPlayPolicy.NEVER) {
             //不能自动播放
-            did = VideoOption.VideoPlayPolicy.MANUAL;
+            resultPolicy = VideoOption.VideoPlayPolicy.MANUAL;
         }
         //返回最终判定结果
-        return did;
+        return resultPolicy;
     }
 
     /**
@@ -291,10 +291,10 @@ public class InterstitialAdHelper implements UnifiedInterstitialADListener, Unif
     /**
      * 视频准备完毕
      *
-     * @param l 视频时长
+     * @param duration 视频时长
      */
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long duration) {
 
     }
 

@@ -169,14 +169,14 @@ public class SquarePageIndicator extends View implements PageIndicator {
         }
         
         final float radius = this.radius;
-        float dW = 5.0f * radius;
-        final float dH = shortPaddingBefore + radius;
-        final float dH_far = (float)(radius * 2.3 + longPaddingBefore);
+        float dotSpacing = 5.0f * radius;
+        final float shortOffset = shortPaddingBefore + radius;
+        final float longOffset = (float)(radius * 2.3 + longPaddingBefore);
         
-        float first = dH_far;
+        float first = longOffset;
         if (centered) {
             
-            first += ((longSize - longPaddingBefore - longPaddingAfter) / 2.0f) - ((count * dW) / 2.0f);
+            first += ((longSize - longPaddingBefore - longPaddingAfter) / 2.0f) - ((count * dotSpacing) / 2.0f);
         }
         
         float pageDrawRadius = this.radius;
@@ -185,8 +185,8 @@ public class SquarePageIndicator extends View implements PageIndicator {
         }
         
         for (int iLoop = 0; iLoop < count; iLoop++) {
-            float drawLong = first + (iLoop * dW);
-            float drawShort = dH;
+            float drawLong = first + (iLoop * dotSpacing);
+            float drawShort = shortOffset;
             
             if (pagePaint.getAlpha() > 0) {
                 if (orientation == HORIZONTAL) {
@@ -207,14 +207,14 @@ public class SquarePageIndicator extends View implements PageIndicator {
         
         float cx = 0;
         if (snap) {
-            cx = selectedItem * dW;
+            cx = selectedItem * dotSpacing;
         } else {
-            cx = (currentPage + pageOffset) * dW;
+            cx = (currentPage + pageOffset) * dotSpacing;
         }
         if (orientation == HORIZONTAL) {
-            canvas.drawCircle(first + cx, dH, radius, fillPaint);
+            canvas.drawCircle(first + cx, shortOffset, radius, fillPaint);
         } else {
-            canvas.drawCircle(dH, first + cx, radius, fillPaint);
+            canvas.drawCircle(shortOffset, first + cx, radius, fillPaint);
         }
     }
     

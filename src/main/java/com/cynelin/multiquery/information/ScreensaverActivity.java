@@ -152,7 +152,7 @@ public class ScreensaverActivity extends AppCompatActivity
     private void setupTabs() {
         pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), buildPagerItems());
 	viewPager.setSmoothScroll(true);
-	viewPager.setScanScroll(true);
+	viewPager.setCanScroll(true);
 	viewPager.setAdapter(pagerAdapter);
 	viewPager.setOffscreenPageLimit(2);
 	tabLayout.setViewPager(viewPager);
@@ -223,7 +223,7 @@ public class ScreensaverActivity extends AppCompatActivity
     public void onClick(View v) {
 	switch (v.getId()) {
 	    case R.id.iv_setting:
-		showPopuWindow(v);
+		showPopupWindow(v);
 		break;
 	}
     }
@@ -239,7 +239,7 @@ public class ScreensaverActivity extends AppCompatActivity
 	}
     }
 
-    public void showPopuWindow(View view) {
+    public void showPopupWindow(View view) {
 	if (popupWindow != null) {
 	    if (popupWindow.isShowing()) {
 		return;

@@ -73,29 +73,29 @@ public class RateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         public void bindItem(int position) {
-            List<String> rates = RateAdapter.this.rates.get(position);
+            List<String> row = rates.get(position);
             // A recycled holder keeps the texts of its earlier row, so all six are cleared first.
             for (TextView view : new TextView[]{nameView, unitView, price1View, price2View, price3View, price4View}) {
                 view.setText("");
             }
-            if (rates != null) {
+            if (row != null) {
                 // Only indices 0 to 5 are used and any further entries are ignored. For example, a
                 // row of 4 entries sets name, unit, price1 and price2, and leaves price3 and price4
                 // empty.
-                for (int i = 0; i < rates.size(); i++) {
+                for (int i = 0; i < row.size(); i++) {
                     if (i == 0) {
                         // Each value passes through emptyIfBlank before it is shown.
-                        nameView.setText(StringUtils.emptyIfBlank(rates.get(0)));
+                        nameView.setText(StringUtils.emptyIfBlank(row.get(0)));
                     } else if (i == 1) {
-                        unitView.setText(StringUtils.emptyIfBlank(rates.get(1)));
+                        unitView.setText(StringUtils.emptyIfBlank(row.get(1)));
                     } else if (i == 2) {
-                        price1View.setText(StringUtils.emptyIfBlank(rates.get(2)));
+                        price1View.setText(StringUtils.emptyIfBlank(row.get(2)));
                     } else if (i == 3) {
-                        price2View.setText(StringUtils.emptyIfBlank(rates.get(3)));
+                        price2View.setText(StringUtils.emptyIfBlank(row.get(3)));
                     } else if (i == 4) {
-                        price3View.setText(StringUtils.emptyIfBlank(rates.get(4)));
+                        price3View.setText(StringUtils.emptyIfBlank(row.get(4)));
                     } else if (i == 5) {
-                        price4View.setText(StringUtils.emptyIfBlank(rates.get(5)));
+                        price4View.setText(StringUtils.emptyIfBlank(row.get(5)));
                     }
                 }
             }

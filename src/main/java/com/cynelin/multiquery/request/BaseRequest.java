@@ -30,8 +30,8 @@ public abstract class BaseRequest<L extends ApiCallback> {
     /**
      * Hands this request and the callback to the shared HttpClient instance.
      */
-    public void execute(L l){
-        HttpClient.getInstance().request(this,l);
+    public void execute(L callback){
+        HttpClient.getInstance().request(this,callback);
     }
 
     public void setHttpMethod(HttpMethod httpMethod) {

@@ -125,9 +125,9 @@ public class PermissionUtils {
      * The hosting Activity must forward its own onRequestPermissionsResult here. Results with
      * other request codes are ignored.
      */
-    public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
-        if (_requestCode == pendingRequestCode) {
-            if (allGranted(_grantResults)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == pendingRequestCode) {
+            if (allGranted(grantResults)) {
                 if (callback != null) {
                     callback.onGranted();
                 }

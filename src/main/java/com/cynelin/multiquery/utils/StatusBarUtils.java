@@ -60,28 +60,28 @@ public class StatusBarUtils {
     /**
      * 设置状态栏字体为黑色
      * @param activity
-     * @param statusBtnColor
+     * @param darkText
      *            是否黑色字体
      */
-    public static void setStatusBarLightMode(Activity activity,Boolean statusBtnColor) {
+    public static void setStatusBarLightMode(Activity activity,Boolean darkText) {
         // Created even below KITKAT. Nothing else happens on those versions.
         StatusBarTint tintManager = new StatusBarTint(activity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Always passes true, whatever statusBtnColor is. Because of ||, the Meizu call only
+            // Always passes true, whatever darkText is. Because of ||, the Meizu call only
             // runs if the MIUI call returns false.
             if (setMiuiStatusBarDarkMode(activity.getWindow(), true)
                     || setMeizuStatusBarDarkMode(activity.getWindow(), true)) {
                 //手机厂商兼容处理
-                applyStatusBarColor(activity, tintManager, statusBtnColor);
+                applyStatusBarColor(activity, tintManager, darkText);
             } else {
                 // The light-status-bar flag needs API 23. On API 19–22 a black tint is used, and
-                // statusBtnColor is ignored.
-                if (Build.VERSION.SDK_INT < 23) {
+                // darkText is ignored.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tintManager.setStatusBarTintEnabled(true);
                     tintManager.setStatusBarTintResource(R.color.custom_black);
                 }else{
-                    setStatusBarDarkModeDefault(activity.getWindow(), statusBtnColor);
-                    applyStatusBarColor(activity, tintManager, statusBtnColor);
+                    setStatusBarDarkModeDefault(activity.getWindow(), darkText);
+                    applyStatusBarColor(activity, tintManager, darkText);
                 }
                 //系统版本处理
             }
@@ -100,15 +100,15 @@ public class StatusBarUtils {
                 Class<?> lpCls = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field darkModeFlag = lpCls.getField(
                         "EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                int darktFlag = darkModeFlag.getInt(lpCls);
-                Method extra_flag = cls.getMethod("setExtraFlags",
+                int darkFlag = darkModeFlag.getInt(lpCls);
+                Method extraFlagsMethod = cls.getMethod("setExtraFlags",
                         int.class, int.class);
                 // The second argument is the mask of bits affected. Passing the flag as both sets
                 // it; passing 0 clears it.
                 if (setDark) {
-                    extra_flag.invoke(window, darktFlag, darktFlag);
+                    extraFlagsMethod.invoke(window, darkFlag, darkFlag);
                 } else {
-                    extra_flag.invoke(window, 0, darktFlag);
+                    extraFlagsMethod.invoke(window, 0, darkFlag);
                 }
                 try {
 

@@ -11,9 +11,9 @@ import android.view.MotionEvent;
  */
 public class CustomViewPager extends ViewPager{
     /**
-     * Off by default: swiping does nothing until setScanScroll(true).
+     * Off by default: swiping does nothing until setCanScroll(true).
      */
-    private boolean scanScroll=false;
+    private boolean canScroll=false;
     private boolean smoothScroll=true;
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,8 +21,8 @@ public class CustomViewPager extends ViewPager{
     /**
      * 设置ViewPager可以滚动
      */
-    public void setScanScroll(boolean scanScroll){
-       this.scanScroll=scanScroll;
+    public void setCanScroll(boolean canScroll){
+       this.canScroll=canScroll;
     }
 
     public void setSmoothScroll(boolean smoothScroll){
@@ -33,7 +33,7 @@ public class CustomViewPager extends ViewPager{
         try {
             // An IllegalArgumentException from ViewPager is logged and treated as not
             // intercepting.
-            return scanScroll ? super.onInterceptTouchEvent(event) : false;
+            return canScroll ? super.onInterceptTouchEvent(event) : false;
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
@@ -43,7 +43,7 @@ public class CustomViewPager extends ViewPager{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // When scrolling is off, false leaves the touch unhandled so it goes to the parent.
-        if(scanScroll){
+        if(canScroll){
             try {
                 return super.onTouchEvent(event);
             } catch (IllegalArgumentException ex) {

@@ -35,7 +35,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
     private TextView titleView;
     private ImageView backView;
     private LoadingDialog loadingDialog;
-    private LocationHelper locationService;
+    private LocationHelper locationHelper;
 
     private InterstitialAdHelper interstitialAdHelper;
 
@@ -107,7 +107,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
         interstitialAdHelper = new InterstitialAdHelper();
         interstitialAdHelper.attach(this);
 
-        locationService = new LocationHelper(getApplicationContext());
+        locationHelper = new LocationHelper(getApplicationContext());
 
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -131,8 +131,8 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
      * The listener is added before the helper starts, so any fix it reports reaches requestWifi.
      */
     private void start() {
-        locationService.addListener(locationListener);
-        locationService.start();
+        locationHelper.addListener(locationListener);
+        locationHelper.start();
         backView.setOnClickListener(this);
         //query location before request wifi
         loadingDialog.show();
@@ -177,8 +177,8 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         loadingDialog.dismiss();
         // Detaching the listener keeps a late fix from starting a request for a destroyed screen.
-        locationService.removeListener(locationListener);
-        locationService.stop();
+        locationHelper.removeListener(locationListener);
+        locationHelper.stop();
         interstitialAdHelper.release();
     }
 }

@@ -83,16 +83,16 @@ public class ZipCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Parts are joined with two spaces, and an empty city or district is skipped, e.g.
                 // province A, empty city and district B give "A  B".
-                StringBuilder addressBuilder = new StringBuilder(item.getProvince());
+                StringBuilder areaBuilder = new StringBuilder(item.getProvince());
                 if (!TextUtils.isEmpty(item.getCity())) {
-                    addressBuilder.append("  ");
-                    addressBuilder.append(item.getCity());
+                    areaBuilder.append("  ");
+                    areaBuilder.append(item.getCity());
                 }
                 if (!TextUtils.isEmpty(item.getDistrict())) {
-                    addressBuilder.append("  ");
-                    addressBuilder.append(item.getDistrict());
+                    areaBuilder.append("  ");
+                    areaBuilder.append(item.getDistrict());
                 }
-                areaView.setText(addressBuilder.toString());
+                areaView.setText(areaBuilder.toString());
                 addressView.setText(StringUtils.emptyIfBlank(item.getAddress()));
 
             }

@@ -44,14 +44,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int i = position + 1;
         if (i % 5 == 0 && size > 0) {
             container.setVisibility(View.VISIBLE);
-            // Loaded ads are reused in a cycle. With 3 ads, position 14 gives ranIndex 3 and index
+            // Loaded ads are reused in a cycle. With 3 ads, position 14 gives adNumber 3 and index
             // 2; position 19 gives 4 % 3 = 1 and index 0; position 29 gives 6 % 3 = 0 and also
             // index 0.
-            int ranIndex = i / 5;
-            if (ranIndex > size) {
-                ranIndex %= size;
+            int adNumber = i / 5;
+            if (adNumber > size) {
+                adNumber %= size;
             }
-            int index = ranIndex == 0 ? 0 : ranIndex - 1;
+            int index = adNumber == 0 ? 0 : adNumber - 1;
             if (adViews.size() < index) {
                 return;
             }

@@ -29,7 +29,7 @@ public class ScreenSaverFragment extends BaseFragment implements NativeCPUManage
     private NativeCPUManager adManager;
     private Activity activity;
     // 频道id，按页面位置取用
-    private int slotIds[] = {
+    private int channelIds[] = {
             1022,
             1001,
             1057,
@@ -54,8 +54,8 @@ public class ScreenSaverFragment extends BaseFragment implements NativeCPUManage
             1008,
     };
     /**
-     * Index into slotIds taken from the "position" argument. It must be below 22, the length of
-     * slotIds, or loadAds throws.
+     * Index into channelIds taken from the "position" argument. It must be below 22, the length of
+     * channelIds, or loadAds throws.
      */
     private int position;
     private int page = 1;
@@ -134,7 +134,7 @@ public class ScreenSaverFragment extends BaseFragment implements NativeCPUManage
      * 按当前页码和频道请求信息流数据
      */
     public void loadAds() {
-        adManager.loadAd(page, slotIds[position], true);
+        adManager.loadAd(page, channelIds[position], true);
     }
 
     // 广告点击回调
