@@ -239,13 +239,13 @@ public class AdConfirmDialog extends Dialog implements View.OnClickListener, Nat
      */
     private void bindViews() {
         //广告容器
-        adContainer = (FrameLayout) findViewById(R.id.fl_native_ad);
+        adContainer = findViewById(R.id.fl_native_ad);
         //取消按钮
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         //取消按钮点击监听
         cancelButton.setOnClickListener(this);
         //同意按钮
-        agreeButton = (Button) findViewById(R.id.btn_agree);
+        agreeButton = findViewById(R.id.btn_agree);
         //同意按钮点击监听
         agreeButton.setOnClickListener(this);
     }

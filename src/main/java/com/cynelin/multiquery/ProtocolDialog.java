@@ -61,13 +61,13 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
      */
     private void bindViews() {
         //内容文字
-        contentText = (TextView) findViewById(R.id.tv_protocol_desc);
+        contentText = findViewById(R.id.tv_protocol_desc);
         //放弃按钮
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         //放弃按钮点击
         cancelButton.setOnClickListener(this);
         //同意按钮
-        agreeButton = (Button) findViewById(R.id.btn_agree);
+        agreeButton = findViewById(R.id.btn_agree);
         //同意按钮点击
         agreeButton.setOnClickListener(this);
     }

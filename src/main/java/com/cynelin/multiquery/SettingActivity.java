@@ -1,6 +1,5 @@
 package com.cynelin.multiquery;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Formatter;
@@ -71,7 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 显示版本
      */
     private void showVersion() {
-        String versionName = AppUtils.getVersionName((Context) this);
+        String versionName = AppUtils.getVersionName(this);
         versionView.setText(getString(R.string.current_version, versionName));
     }
 

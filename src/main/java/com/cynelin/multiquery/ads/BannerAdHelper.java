@@ -113,9 +113,9 @@ public class BannerAdHelper implements UnifiedBannerADListener {
         //当前活动赋值
         this.activity = activity;
         //查找显示banner广告容器
-        container = (FrameLayout) activity.findViewById(R.id.fl_banner_ad);
+        container = activity.findViewById(R.id.fl_banner_ad);
         //查找分隔线控件
-        divider = (TextView) this.activity.findViewById(R.id.tv_line);
+        divider = this.activity.findViewById(R.id.tv_line);
         //不允许显示广告
         if (!PreferenceUtils.shouldShowAd(this.activity)) {
             //隐藏

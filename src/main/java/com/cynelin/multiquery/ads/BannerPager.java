@@ -155,9 +155,9 @@ public class BannerPager implements ViewPager.OnPageChangeListener {
         //获取当前活动
         this.activity = activity;
         //查找滚动子容器
-        pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        pager = activity.findViewById(R.id.view_pager);
         //查找指示器
-        indicator = (SquarePageIndicator) activity.findViewById(R.id.ad_indicator);
+        indicator = activity.findViewById(R.id.ad_indicator);
         // Private ViewPager fields are swapped by reflection: a FixedDurationScroller replaces the
         // default scroller, and the minimum fling velocity is halved so slower flings still turn
         // the page. If a field is missing, the exception is caught and the pager keeps its
@@ -342,7 +342,7 @@ public class BannerPager implements ViewPager.OnPageChangeListener {
             //标记页码
             v.setTag(page);
             //获取图片控件
-            ImageView adImg = (ImageView) v.findViewById(R.id.iv_banner);
+            ImageView adImg = v.findViewById(R.id.iv_banner);
 
             //添加到容器
             container.addView(v);

@@ -37,9 +37,9 @@ public class CpuVideoActivity extends BaseActivity {
     }
 
     private void initViews() {
-	container = (RelativeLayout) findViewById(R.id.rl_cpu_video_container);
-	loadingView = (LoadingView) findViewById(R.id.loading_view);
-	backButton = (TextView) findViewById(R.id.iv_back);
+	container = findViewById(R.id.rl_cpu_video_container);
+	loadingView = findViewById(R.id.loading_view);
+	backButton = findViewById(R.id.iv_back);
 	RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backButton
 		.getLayoutParams();
 	// 全面屏适配返回按键的位置

@@ -67,30 +67,30 @@ public class ScreensaverActivity extends AppCompatActivity
 	// 进去沉浸式
 	AppUtils.setImmersiveMode(this);
 	handler = new Handler();
-	tagContainer = (FrameLayout) findViewById(R.id.fl_tags);
+	tagContainer = findViewById(R.id.fl_tags);
 	tagView = View.inflate(this, R.layout.information_tag, null);
 	tagContainer.addView(tagView);
 
-	tabLayout = (SmartTabLayout) tagView.findViewById(R.id.smart_tag_layout);
-	viewPager = (CustomViewPager) findViewById(R.id.viewpager);
-	arrowView = (ImageView) findViewById(R.id.iv_right_arrow);
+	tabLayout = tagView.findViewById(R.id.smart_tag_layout);
+	viewPager = findViewById(R.id.viewpager);
+	arrowView = findViewById(R.id.iv_right_arrow);
 
-	timeView = (TextView) findViewById(R.id.tv_time);
+	timeView = findViewById(R.id.tv_time);
 	// 设置时间
 	timeView.setText(DateUtils.getCurrentTime());
 
-	dateView = (TextView) findViewById(R.id.tv_date);
+	dateView = findViewById(R.id.tv_date);
 	// 设置日期
 	dateView.setText(DateUtils.getCurrentDate());
 
-	weekView = (TextView) findViewById(R.id.tv_week);
+	weekView = findViewById(R.id.tv_week);
 	// 设置星期
 	weekView.setText(DateUtils.getWeekDay(new Date()));
 
-	settingView = (ImageView) findViewById(R.id.iv_setting);
+	settingView = findViewById(R.id.iv_setting);
 
-	quitLayout = (LinearLayout) findViewById(R.id.ll_quit);
-	quitView = (TextView) findViewById(R.id.tv_quit);
+	quitLayout = findViewById(R.id.ll_quit);
+	quitView = findViewById(R.id.tv_quit);
 
 	setupTabs();
     }

@@ -105,14 +105,14 @@ public class IPActivity extends BaseActivity implements View.OnClickListener {
         nativeAdHelper = new NativeAdHelper();
         nativeAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.ip));
-        edtIp = (EditText) findViewById(R.id.edit_ip);
-        btnSure = (Button) findViewById(R.id.btn_sure);
-        llIp = (LinearLayout) findViewById(R.id.ll_ip);
-        tvArea = (TextView) findViewById(R.id.tv_area);
-        tvLocation = (TextView) findViewById(R.id.tv_location);
+        edtIp = findViewById(R.id.edit_ip);
+        btnSure = findViewById(R.id.btn_sure);
+        llIp = findViewById(R.id.ll_ip);
+        tvArea = findViewById(R.id.tv_area);
+        tvLocation = findViewById(R.id.tv_location);
     }
 
     private void bindListeners() {

@@ -110,17 +110,17 @@ public class MobileActivity extends BaseActivity implements View.OnClickListener
         nativeAdHelper = new NativeAdHelper();
         nativeAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.mobile));
-        edtMobile = (EditText) findViewById(R.id.edit_mobile);
-        btnSure = (Button) findViewById(R.id.btn_sure);
-        llMobile = (LinearLayout) findViewById(R.id.ll_mobile);
-        tvProvince = (TextView) findViewById(R.id.tv_province);
-        tvCity = (TextView) findViewById(R.id.tv_city);
-        tvAreacode = (TextView) findViewById(R.id.tv_areacode);
-        tvZip = (TextView) findViewById(R.id.tv_zip);
-        tvCompany = (TextView) findViewById(R.id.tv_company);
+        edtMobile = findViewById(R.id.edit_mobile);
+        btnSure = findViewById(R.id.btn_sure);
+        llMobile = findViewById(R.id.ll_mobile);
+        tvProvince = findViewById(R.id.tv_province);
+        tvCity = findViewById(R.id.tv_city);
+        tvAreacode = findViewById(R.id.tv_areacode);
+        tvZip = findViewById(R.id.tv_zip);
+        tvCompany = findViewById(R.id.tv_company);
     }
 
     private void bindListeners() {

@@ -102,14 +102,14 @@ public class QqActivity extends BaseActivity implements View.OnClickListener {
         nativeAdHelper = new NativeAdHelper();
         nativeAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.qq));
-        edtQq = (EditText) findViewById(R.id.edit_qq);
-        btnSure = (Button) findViewById(R.id.btn_sure);
-        llQq = (LinearLayout) findViewById(R.id.ll_qq);
-        tvConclusion = (TextView) findViewById(R.id.tv_conclusion);
-        tvAnalysis = (TextView) findViewById(R.id.tv_analysis);
+        edtQq = findViewById(R.id.edit_qq);
+        btnSure = findViewById(R.id.btn_sure);
+        llQq = findViewById(R.id.ll_qq);
+        tvConclusion = findViewById(R.id.tv_conclusion);
+        tvAnalysis = findViewById(R.id.tv_analysis);
     }
 
     private void bindListeners() {

@@ -46,9 +46,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         interstitialAdHelper=new InterstitialAdHelper();
         interstitialAdHelper.attach(this);
         loadingDialog = new LoadingDialog(this);
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.web_view);
+        backIcon = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(webClient);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

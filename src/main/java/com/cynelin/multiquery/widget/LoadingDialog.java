@@ -53,7 +53,7 @@ public class LoadingDialog {
                 // inflates a new view.
                 if (loadingView == null) {
                     loadingView = inflater.inflate(R.layout.layout_loading_web, null);
-                    loadingImage = (ImageView) loadingView.findViewById(R.id.iv_loading);
+                    loadingImage = loadingView.findViewById(R.id.iv_loading);
                     loadingView.findViewById(R.id.loading_layout).setBackgroundResource(R.drawable.newdetail_loading_shape);
                 }
                 ImageLoader.getInstance().loadImageWithCache(context, loadingImage, gifUrl, true);

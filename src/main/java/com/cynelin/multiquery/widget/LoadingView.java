@@ -52,10 +52,10 @@ public class LoadingView extends LinearLayout {
         contentView = View.inflate(this.context, R.layout.loading_view, null);
         stateLayout = contentView.findViewById(R.id.lv_state_ayout);
         loadingLayout = contentView.findViewById(R.id.lv_loading_layout);
-        stateImage = (ImageView) contentView.findViewById(R.id.lv_state);
-        tipText = (TextView) contentView.findViewById(R.id.lv_tip);
-        retryButton = (Button) contentView.findViewById(R.id.lv_btn);
-        loadingImage = (ImageView) contentView.findViewById(R.id.loading_img);
+        stateImage = contentView.findViewById(R.id.lv_state);
+        tipText = contentView.findViewById(R.id.lv_tip);
+        retryButton = contentView.findViewById(R.id.lv_btn);
+        loadingImage = contentView.findViewById(R.id.loading_img);
         addView(contentView);
 
         //拦截点击事件，不向下层传递

@@ -71,10 +71,10 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public WifiViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            addressView = (TextView) itemView.findViewById(R.id.tv_address);
-            distanceView = (TextView) itemView.findViewById(R.id.tv_distance);
-            introView = (TextView) itemView.findViewById(R.id.tv_intro);
+            nameView = itemView.findViewById(R.id.tv_name);
+            addressView = itemView.findViewById(R.id.tv_address);
+            distanceView = itemView.findViewById(R.id.tv_distance);
+            introView = itemView.findViewById(R.id.tv_intro);
         }
 
         public void bind(int position) {

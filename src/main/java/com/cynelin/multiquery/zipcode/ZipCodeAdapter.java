@@ -73,8 +73,8 @@ public class ZipCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ZipCodeViewHolder(View itemView) {
             super(itemView);
-            areaView = (TextView) itemView.findViewById(R.id.tv_area);
-            addressView = (TextView) itemView.findViewById(R.id.tv_address);
+            areaView = itemView.findViewById(R.id.tv_area);
+            addressView = itemView.findViewById(R.id.tv_address);
         }
 
         public void bind(int position) {
