@@ -189,10 +189,8 @@ public class EntranceActivity extends Activity implements ProtocolDialog.Privacy
 
     @Override
     public void onADTick(long millisUntilFinished) {
-        String skipText;
         // The remaining time is rounded to whole seconds, e.g. 4600 ms gives 5.
-        skipText = String.format(getString(R.string.skip), Math.round(millisUntilFinished / 1000f));
-        skipView.setText(skipText);
+        skipView.setText(String.format(getString(R.string.skip), Math.round(millisUntilFinished / 1000f)));
     }
 
     @Override

@@ -141,13 +141,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void replayAnimation() {
-        final LottieAnimationView lottie = lottieView;
         // Nothing is posted when the view is missing. The delayed task reads the field again when
         // it runs.
-        if (lottie == null) {
+        if (lottieView == null) {
             return;
         }
-        lottie.postDelayed(new Runnable() {
+        lottieView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Restarts the animation 3 s after it ended.

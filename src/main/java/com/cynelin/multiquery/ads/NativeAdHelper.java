@@ -107,15 +107,15 @@ public class NativeAdHelper implements NativeExpressAD.NativeExpressADListener {
     }
 
     public static int resolvePlayPolicy(int policy, Context ctx) {
-        if (policy == 1) {
-            return 1;
-        } else if (policy == 0) {
+        if (policy == VideoOption.AutoPlayPolicy.ALWAYS) {
+            return VideoOption.VideoPlayPolicy.AUTO;
+        } else if (policy == VideoOption.AutoPlayPolicy.WIFI) {
             // 仅在WIFI连接时自动播放
             ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            return info != null && info.isConnected() ? 1 : 2;
-        } else if (policy == 2) {
-            return 2;
+            return info != null && info.isConnected() ? VideoOption.VideoPlayPolicy.AUTO : VideoOption.VideoPlayPolicy.MANUAL;
+        } else if (policy == VideoOption.AutoPlayPolicy.NEVER) {
+            return VideoOption.VideoPlayPolicy.MANUAL;
         } else {
             return 0;
         }
@@ -124,7 +124,7 @@ public class NativeAdHelper implements NativeExpressAD.NativeExpressADListener {
     public static VideoOption buildVideoOption() {
         // 1.视频自动播放设置
         VideoOption.Builder builder = new VideoOption.Builder();
-        builder.setAutoPlayPolicy(1);
+        builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS);
 
         // 2.视频自动播放声音有无配置
         builder.setAutoPlayMuted(true);
@@ -142,7 +142,7 @@ public class NativeAdHelper implements NativeExpressAD.NativeExpressADListener {
             if (videoOption != null) {
                 nativeAd.setVideoOption(videoOption);
             }
-            nativeAd.setVideoPlayPolicy(resolvePlayPolicy(1, activity));
+            nativeAd.setVideoPlayPolicy(resolvePlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS, activity));
             nativeAd.loadAD(1);
         }catch (NumberFormatException e){
         }

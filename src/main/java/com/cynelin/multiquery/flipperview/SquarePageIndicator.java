@@ -16,9 +16,9 @@ import com.cynelin.multiquery.utils.DensityUtils;
 public class SquarePageIndicator extends View implements PageIndicator {
     private final static int HORIZONTAL = 0;
     private final static int VERTICAL = 1;
-    private final Paint pagePaint = new Paint(1);
-    private final Paint strokePaint = new Paint(1);
-    private final Paint fillPaint = new Paint(1);
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int totalPage = 0;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;

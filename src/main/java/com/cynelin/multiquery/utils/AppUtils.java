@@ -51,11 +51,11 @@ public final class AppUtils {
             return;
         }
         // API 12–18 get a fixed visibility value. API 11 and below are not touched.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View decorView = activity.getWindow().getDecorView();
-            int uiOption = 8;
+            int uiOption = View.GONE;
             decorView.setSystemUiVisibility(uiOption);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // With IMMERSIVE_STICKY, a swipe shows the bars briefly and they hide again without
             // the app being told.
             int uiOption = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

@@ -67,9 +67,7 @@ public class FileUtils {
             clearDirectoryContents(fp);
 
             //删除文件夹本身
-            String filePath = fp.toString();
-            java.io.File myFilePath = new File(filePath);
-            return myFilePath.delete();
+            return new File(fp).delete();
         } catch (Exception e) {
             return false;
         }

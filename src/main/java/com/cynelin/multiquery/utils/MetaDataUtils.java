@@ -10,16 +10,14 @@ public class MetaDataUtils {
     public static String getMetaData(Context context, String metaName) {
         // This returns null when the key is absent. "" is returned only on an exception, for
         // example a missing meta-data bundle, which makes getString throw.
-        String key = "";
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String myApiKey = bundle.getString(metaName);
-            return myApiKey;
+            return bundle.getString(metaName);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return key;
+        return "";
     }
 
 }

@@ -46,13 +46,12 @@ public class PermissionUtils {
      * permissions as the public, mutable REQUIRED_PERMISSIONS.
      */
     public static String[] getRequiredPermissions() {
-        String[] whiteList = new String[]{
+        return new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
-        return whiteList;
     }
 
     /**

@@ -61,8 +61,7 @@ public class LoadingDialog {
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                         PixelFormat.TRANSLUCENT);
                 // No window is added to a finishing activity.
-                boolean isFinishing = ((Activity) context).isFinishing();
-                if (!isFinishing) {
+                if (!((Activity) context).isFinishing()) {
                     windowManager.addView(loadingView, params);
                 }
             }

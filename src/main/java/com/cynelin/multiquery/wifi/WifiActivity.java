@@ -48,7 +48,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
         public void onReceiveLocation(BDLocation location) {
             // A null fix or loc type 167 counts as failure. Only the dialog is dismissed; no
             // request is sent and the list is left as it was.
-            if (location == null || location.getLocType() == 167) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
                 //失败
                 loadingDialog.dismiss();
             } else {
