@@ -240,7 +240,7 @@ public class QueryToolsTest {
         WifiActivity a = open(WifiActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loading(a));
-        assertEquals(0, rows((RecyclerView) a.findViewById(R.id.recycler_view)));
+        assertEquals(0, rows(a.findViewById(R.id.recycler_view)));
         assertTrue(DataApiServer.requests.toString(), DataApiServer.requests.stream().noneMatch(r -> r.contains("/wifi")));
     }
 }
